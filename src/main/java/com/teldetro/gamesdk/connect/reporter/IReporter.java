@@ -1,0 +1,59 @@
+package com.teldetro.gamesdk.connect.reporter;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.teldetro.game.sdk.NofPayParams;
+import com.teldetro.game.sdk.NofUserExtraData;
+import com.teldetro.game.sdk.verify.NofUToken;
+import com.teldetro.gamesdk.net.model.NofLoginBean;
+
+/**
+ * Callback set that each analytics or attribution reporter implements; NofEventReporter forwards
+ * every SDK lifecycle, account and payment event to all registered instances.
+ */
+public interface IReporter {
+
+    void onAppCreate(Application application);
+
+    void onCreate(Activity activity, Bundle savedInstanceState);
+
+    void onPause(Activity activity);
+
+    void onResume(Activity activity);
+
+    /**
+     * success and testUser are passed through unchanged, so each implementation decides whether to
+     * report failed or test registrations.
+     */
+    void onRegister(String requestPath, boolean success, boolean testUser, NofLoginBean bean);
+
+    void onAuth(NofUToken bean);
+
+    void onOrder(NofPayParams payParams);
+
+    /**
+     * Called after the pay request finishes, whether or not it succeeded; success carries the
+     * outcome.
+     */
+    void onPay(String requestPath, String handlerId, boolean success, NofPayParams payParams);
+
+    void onOaid(String oaid);
+
+    /**
+     * Arguments arrive as the activity received them; grantResults lines up index by index with
+     * permissions.
+     */
+    void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults);
+
+    void onActive();
+
+    void onSubmitExtendData(NofUserExtraData nofUserExtraData);
+
+    void onInit();
+
+    void onCloseAPP();
+
+    void onLogout();
+}

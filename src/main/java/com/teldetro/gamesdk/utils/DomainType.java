@@ -1,0 +1,8 @@
+package com.teldetro.gamesdk.utils;
+
+public enum DomainType {
+    baseDomain,
+    dataDomain,
+    tjDomain,
+    heartDomain,
+}

@@ -1,0 +1,10 @@
+package com.teldetro.mobile.h5;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "com.teldetro.mobile";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "nof";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0.0";
+}
