@@ -4,14 +4,19 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.teldetro.gamesdk.connect.reporter.ComberReporter;
+import com.teldetro.gamesdk.connect.reporter.NofEventReporter;
 import com.teldetro.gamesdk.utils.NofLogUtils;
+import com.u2020.sdk.logging.ComberAgent;
+import com.u2020.sdk.logging.InitConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The SDK's Application. It hands attachBaseContext, onCreate and onConfigurationChanged on to
- * the game's proxy, the class named by the meta-data NOF_GAME_APPLICATION.
+ * The SDK's Application. It starts the analytics SDK, and hands attachBaseContext, onCreate and
+ * onConfigurationChanged on to the game's proxy, the class named by the meta-data
+ * NOF_GAME_APPLICATION.
  */
 public class NofApplication extends Application {
 
@@ -37,9 +42,30 @@ public class NofApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        initAnalytics();
         for (NofApplicationListener listener : listeners) {
             listener.onNofProxyCreate();
         }
+    }
+
+    /**
+     * Starts the analytics SDK with the COMBER_* meta-data and hands the SDK's events on to it.
+     */
+    private void initAnalytics() {
+        NofSDKParams params = NofSDK.getInstance().getSDKParams();
+        try {
+            ComberAgent.init(InitConfig.Builder.create(this)
+                    .setAppId(params.getInt("COMBER_APP_ID"))
+                    .setAppKey(params.getString("COMBER_APP_KEY"))
+                    .setAppSecret(params.getString("COMBER_APP_SECRET"))
+                    .setDomain(params.getString("COMBER_DOMAIN"))
+                    .setPlatform(params.getString("COMBER_PLATFORM"))
+                    .skipSession(params.getBoolean("COMBER_SKIP_SESSION"))
+                    .build());
+        } catch (RuntimeException e) {
+            NofLogUtils.e("analytics init failed: " + e);
+        }
+        NofEventReporter.getInstance().addReporter(new ComberReporter());
     }
 
     @Override

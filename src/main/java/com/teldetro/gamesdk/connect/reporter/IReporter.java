@@ -27,7 +27,7 @@ public interface IReporter {
      * success and testUser are passed through unchanged, so each implementation decides whether to
      * report failed or test registrations.
      */
-    void onRegister(String requestPath, boolean success, boolean testUser, NofLoginBean bean);
+    void onRegister(String requestPath, boolean testUser, boolean success, NofLoginBean bean);
 
     void onAuth(NofUToken bean);
 

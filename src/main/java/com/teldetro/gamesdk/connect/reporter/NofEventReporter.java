@@ -74,9 +74,9 @@ public class NofEventReporter {
         }
     }
 
-    public void onRegister(String requestPath, boolean success, boolean testUser, NofLoginBean bean) {
+    public void onRegister(String requestPath, boolean testUser, boolean success, NofLoginBean bean) {
         for (IReporter reporter : reporters) {
-            reporter.onRegister(requestPath, success, testUser, bean);
+            reporter.onRegister(requestPath, testUser, success, bean);
         }
     }
 

@@ -20,22 +20,22 @@ public class OnActivateAction implements Runnable {
 
     Context context = SdkFacade.getContext();
 
-    if (SdkFacade.oaidInfo == null || SdkFacade.oaidInfo.oaid.length() == 0) {
+    if (SdkFacade.observerState == null || SdkFacade.observerState.oaid.length() == 0) {
       OaidHelper oaidHelper = new OaidHelper();
-      oaidHelper.init(context);
-      SdkFacade.oaidInfo = oaidHelper.fetch(context);
-      SdkFacade.oaidInfo.fetched = true;
-      SdkFacade.getOaidObserver().valid(SdkFacade.oaidInfo.oaid);
+      oaidHelper.preloadOaid(context);
+      SdkFacade.observerState = oaidHelper.fetch(context);
+      SdkFacade.observerState.fetched = true;
+      SdkFacade.getOaidObserver().valid(SdkFacade.observerState.oaid);
 
-      ComberLog.log("oaid_" + SdkFacade.oaidInfo.oaid);
+      ComberLog.log("oaid_" + SdkFacade.observerState.oaid);
     }
 
     ParamCache cache = new ParamCache();
-    cache.putParam(ParamKeys.oaid, SdkFacade.oaidInfo.oaid);
-    SdkFacade.setParamCache(cache);
+    cache.putParam(ParamKeys.oaid, SdkFacade.observerState.oaid);
+    SdkFacade.setCombParam(cache);
 
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-        || DeviceUtils.hasPermission(context, DeviceUtils.phoneStatePermission)) {
+        || DeviceUtils.hasPermissions(context, DeviceUtils.PHONE_PERMISSIONS)) {
       SdkFacade.activate();
     }
   }

@@ -1,7 +1,7 @@
 package com.u2020.sdk.logging.action;
 
 import com.u2020.sdk.logging.lifecycle.Callback;
-import com.u2020.sdk.logging.lifecycle.Flags;
+import com.u2020.sdk.logging.lifecycle2.Flags;
 import com.u2020.sdk.logging.entity.HeartbeatInfo;
 import com.u2020.sdk.logging.facade.ParamCache;
 import com.u2020.sdk.logging.facade.ParamCache.ParamKeys;
@@ -29,20 +29,20 @@ public class OnLineAction implements Runnable {
   @Override public void run() {
     try {
       ParamCache cache = (ParamCache) SdkFacade.getCombParam();
-      JSONObject json = DeviceUtils.mergeParams(cache.getParams(), new JSONObject());
+      JSONObject json = DeviceUtils.mergeJson(cache.getParams(), new JSONObject());
       long uid = SdkFacade.getUid();
       if (uid != 0) json.put(ParamKeys.uid, uid);
       String userName = SdkFacade.getUserName();
       json.putOpt(ParamKeys.userName, userName);
       json.put(ParamKeys.onlineTime, heartbeat.getOnlineTime());
-      json.put(ParamKeys.heartSec, heartbeat.getHeartSec());
-      json.put(ParamKeys.heartTime, heartbeat.getHeartTime());
-      json.put(ParamKeys.heartToken, heartbeat.getHeartToken());
-      json.put(ParamKeys.isBack, Flags.isBackground ? 1 : 0);
+      json.put(ParamKeys.heartSec, heartbeat.getSessionTime());
+      json.put(ParamKeys.heartTime, heartbeat.getHeartbeatTime());
+      json.put(ParamKeys.heartToken, heartbeat.getSign());
+      json.put(ParamKeys.isBack, Flags.inBackground ? 1 : 0);
 
       String result =
           PullAction.post(ParamKeys.odsSdkHeartbeatLog, json.toString(), false);
-      callback.onResult(result);
+      callback.onHeartbeat(result);
     } catch (Exception e) {
       ComberLog.error("OnLineAction", e);
     }

@@ -15,6 +15,7 @@ import com.u2020.sdk.logging.task.http.HttpRequestManager;
 import com.u2020.sdk.logging.task.http.UrlRequest;
 import com.u2020.sdk.logging.util.AesCipher;
 import com.u2020.sdk.logging.util.ComberLog;
+import com.u2020.sdk.logging.util.DeviceInfo;
 import com.u2020.sdk.logging.util.DeviceUtils;
 
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class PullAction implements Runnable {
       String appSecret = SdkFacade.getAppSecret();
       ComberLog.debug("http params: " + data);
       String aes = AesCipher.encryptAes(appSecret, IV, data);
-      String token = DeviceUtils.hashString(appKey + appSecret + aes);
+      String token = DeviceUtils.md5(appKey + appSecret + aes);
 
       headers.put("x-zeda-appVersion", version);
       headers.put("x-zeda-appKey", appKey);
@@ -77,8 +78,8 @@ public class PullAction implements Runnable {
     long rowId = req.getId();
 
     CottonEntry entity = req.getEntry();
-    String action = entity.getAction();
-    String data = entity.getData();
+    String action = entity.getDetail();
+    String data = entity.getSource();
 
     if (rowId != -1) {
       if (DeviceUtils.isNetworkAvailable(context)) {
@@ -93,7 +94,7 @@ public class PullAction implements Runnable {
           } else {
             updateStatus(context, entity, rowId);
             SdkFacade.getStatsManager()
-                .schedule(259, null, SdkFacade.getIntervalTime());
+                .sendMessageDelayed(259, null, SdkFacade.getIntervalTime());
           }
         } catch (Exception e) {
           updateStatus(context, entity, rowId);
@@ -111,7 +112,7 @@ public class PullAction implements Runnable {
   }
 
   private void updateStatus(Context context, CottonEntry entity, long rowId) {
-    entity.setStatus(1);
+    entity.setCount(1);
     DaoFactory.get(context, DaoFactory.TAG)
         .update(entity, "id= ?", new String[] { String.valueOf(rowId) });
   }
@@ -153,9 +154,9 @@ public class PullAction implements Runnable {
         if (uid != 0) params.put(ParamKeys.uid, uid);
         params.putOpt(ParamKeys.userName, userName);
         params.putOpt(ParamKeys.mediaSiteId, SdkFacade.getMediaSiteId());
-        params.put(ParamKeys.remainMemory, DeviceUtils.getRemainMemory(context));
+        params.put(ParamKeys.remainMemory, DeviceInfo.getAvailableMemory(context));
         Map<String, Object> commonParams = ((ParamCache) SdkFacade.getCombParam()).getParams();
-        params = DeviceUtils.mergeParams(commonParams, params);
+        params = DeviceUtils.mergeJson(commonParams, params);
       } catch (JSONException e) {
         ComberLog.debug("PullAction", e);
       }

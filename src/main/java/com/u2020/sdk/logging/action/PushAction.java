@@ -33,7 +33,7 @@ public class PushAction implements Runnable {
 
     if (!DeviceUtils.isNetworkAvailable(context)) {
       SdkFacade.getStatsManager()
-          .schedule(259, null, SdkFacade.getIntervalTime());
+          .sendMessageDelayed(259, null, SdkFacade.getIntervalTime());
       return;
     }
 
@@ -43,16 +43,16 @@ public class PushAction implements Runnable {
     JSONArray onCustomJsons = new JSONArray();
     List<CottonEntry> others = new ArrayList<>();
     for (CottonEntry entity : entities) {
-      if ("onView".equals(entity.getAction())) {
+      if ("onView".equals(entity.getDetail())) {
         onViewList.append(entity.getId()).append(",");
         try {
-          onViewJsons.put(new JSONObject(entity.getData()));
+          onViewJsons.put(new JSONObject(entity.getSource()));
         } catch (JSONException ignored) {
         }
-      } else if (ParamChecks.isCustomLog(entity.getAction())) {
+      } else if (ParamChecks.isCustomLog(entity.getDetail())) {
         onCustomList.append(entity.getId()).append(",");
         try {
-          onCustomJsons.put(new JSONObject(entity.getData()));
+          onCustomJsons.put(new JSONObject(entity.getSource()));
         } catch (JSONException ignored) {
         }
       } else {
@@ -68,9 +68,9 @@ public class PushAction implements Runnable {
     Iterator<CottonEntry> iterator = others.iterator();
     while (iterator.hasNext()) {
       CottonEntry entity = iterator.next();
-      String action = entity.getAction();
+      String action = entity.getDetail();
       String result =
-          PullAction.post(ParamChecks.getTableForAction(action), entity.getData(), false);
+          PullAction.post(ParamChecks.getTableForAction(action), entity.getSource(), false);
 
       try {
         JSONObject json = new JSONObject(result);
@@ -88,7 +88,7 @@ public class PushAction implements Runnable {
     }
     entities.clear();
     SdkFacade.getStatsManager()
-        .schedule(259, null, SdkFacade.getIntervalTime());
+        .sendMessageDelayed(259, null, SdkFacade.getIntervalTime());
   }
 
   private void sendBatch(Context context, String action, StringBuilder ids, JSONArray jsons) {

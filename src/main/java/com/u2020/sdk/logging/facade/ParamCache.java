@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.u2020.sdk.env.Tattoo;
 import com.u2020.sdk.logging.util.ComberLog;
+import com.u2020.sdk.logging.util.DeviceInfo;
 import com.u2020.sdk.logging.util.DeviceUtils;
 import com.u2020.sdk.logging.util.HashUtils;
 
@@ -157,12 +158,12 @@ public class ParamCache implements CombParams {
 
       globals.put(ParamKeys.gameId, SdkFacade.getAppId());
       globals.put(ParamKeys.os, DeviceUtils.getOsName());
-      globals.put(ParamKeys.deviceId, DeviceUtils.getDeviceId(context));
-      globals.put(ParamKeys.deviceHash, HashUtils.getDeviceHash(context));
-      globals.put(ParamKeys.appHash, DeviceUtils.getAppHash(context));
-      globals.put(ParamKeys.deviceModel, DeviceUtils.getDeviceModel());
-      globals.put(ParamKeys.deviceBrand, DeviceUtils.getDeviceBrand());
-      globals.put(ParamKeys.systemVersion, DeviceUtils.getSystemVersion());
+      globals.put(ParamKeys.deviceId, DeviceUtils.getUniqueId(context));
+      globals.put(ParamKeys.deviceHash, HashUtils.readCacheFile(context));
+      globals.put(ParamKeys.appHash, DeviceUtils.getSignatureMd5(context));
+      globals.put(ParamKeys.deviceModel, DeviceUtils.getModel());
+      globals.put(ParamKeys.deviceBrand, DeviceUtils.getBrand());
+      globals.put(ParamKeys.systemVersion, DeviceUtils.getOsVersion());
       globals.put(ParamKeys.sdkInt, Build.VERSION.SDK_INT);
       globals.put(ParamKeys.isRoot, Tattoo.isRooted() ? 1 : 0);
       globals.put(ParamKeys.mac, Tattoo.getMacAddress(context));
@@ -171,16 +172,16 @@ public class ParamCache implements CombParams {
       globals.put(ParamKeys.romVersion, build.opt("g"));
       globals.put(ParamKeys.buildSerial, Tattoo.getSerialNumber(context));
       globals.put(ParamKeys.densityDpi, context.getResources().getDisplayMetrics().densityDpi);
-      globals.put(ParamKeys.resolution, DeviceUtils.getResolution(context));
-      globals.put(ParamKeys.memory, DeviceUtils.getMemory());
-      globals.put(ParamKeys.cpuName, DeviceUtils.getCpuName());
-      globals.put(ParamKeys.cpuCount, DeviceUtils.getCpuCount());
-      globals.put(ParamKeys.cpuMaxFrequency, DeviceUtils.getCpuMaxFrequency());
-      globals.put(ParamKeys.diskSize, DeviceUtils.getDiskSize());
-      globals.put(ParamKeys.remainDiskSize, DeviceUtils.getRemainDiskSize());
-      globals.put(ParamKeys.network, DeviceUtils.getNetworkType(context));
+      globals.put(ParamKeys.resolution, DeviceInfo.getScreenResolution(context));
+      globals.put(ParamKeys.memory, DeviceInfo.getTotalMemory());
+      globals.put(ParamKeys.cpuName, DeviceInfo.getCpuInfo());
+      globals.put(ParamKeys.cpuCount, DeviceInfo.getCpuCount());
+      globals.put(ParamKeys.cpuMaxFrequency, DeviceInfo.getCpuMaxFreq());
+      globals.put(ParamKeys.diskSize, DeviceInfo.getTotalStorage());
+      globals.put(ParamKeys.remainDiskSize, DeviceInfo.getAvailableStorage());
+      globals.put(ParamKeys.network, DeviceInfo.getOperatorType(context));
       globals.put(ParamKeys.packageName, context.getPackageName());
-      globals.put(ParamKeys.displayName, DeviceUtils.getDisplayName(context));
+      globals.put(ParamKeys.displayName, DeviceUtils.getAppVersionName(context));
       globals.put(ParamKeys.appVersion, String.valueOf(DeviceUtils.getAppVersionCode(context)));
       globals.put(ParamKeys.appName, DeviceUtils.getAppName(context));
       globals.put(ParamKeys.sdkVersion, String.valueOf(1));

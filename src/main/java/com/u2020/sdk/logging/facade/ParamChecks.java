@@ -64,7 +64,7 @@ public class ParamChecks {
     public static int resolveAppId(Context context, int id, String msg) {
         // A positive manifest value replaces the passed id without any check on the passed id,
         // e.g. manifest 7 with config 0 gives 7.
-        int tmp = HashUtils.getAppId(context);
+        int tmp = HashUtils.getGameId(context);
         if (tmp > 0) {
             id = tmp;
         } else if (id < 1) {
@@ -107,7 +107,7 @@ public class ParamChecks {
 
     public static String resolveAppKey(Context context, String key, String msg) {
         // An empty meta-data string counts as absent, as does null.
-        String tmp = HashUtils.getMetaString(context, "COMBER_APP_KEY");
+        String tmp = HashUtils.readMetaString(context, "COMBER_APP_KEY");
         if (!TextUtils.isEmpty(tmp)) {
             key = tmp;
         } else if (TextUtils.isEmpty(key)) {
@@ -117,7 +117,7 @@ public class ParamChecks {
     }
 
     public static String resolveAppSecret(Context context, String secret, String msg) {
-        String tmp = HashUtils.getMetaString(context, "COMBER_APP_SECRET");
+        String tmp = HashUtils.readMetaString(context, "COMBER_APP_SECRET");
         if (!TextUtils.isEmpty(tmp)) {
             secret = tmp;
         } else if (TextUtils.isEmpty(secret)) {
@@ -127,7 +127,7 @@ public class ParamChecks {
     }
 
     public static void logIfNotDebug(Context context, String msg) {
-        if (!DeviceUtils.hasPermissions(context)) {
+        if (!DeviceUtils.checkPermissions(context)) {
             ComberLog.log(msg);
         }
     }
@@ -140,7 +140,7 @@ public class ParamChecks {
     }
 
     public static boolean isDebugBuild(Context context) {
-        return DeviceUtils.isDebugBuild(context);
+        return DeviceUtils.isMainProcess(context);
     }
 
 

@@ -13,9 +13,9 @@ import android.text.TextUtils;
 import com.bun.miitmdid.core.JLibrary;
 import com.u2020.sdk.logging.InitConfig;
 import com.u2020.sdk.logging.OAIDObserver;
-import com.u2020.sdk.logging.callback.ComponentCallbacksImpl;
-import com.u2020.sdk.logging.callback.Flags;
-import com.u2020.sdk.logging.callback.OaidObserverImpl;
+import com.u2020.sdk.logging.lifecycle2.TrimMemoryCallbacks;
+import com.u2020.sdk.logging.lifecycle2.Flags;
+import com.u2020.sdk.logging.lifecycle2.ObserverRegistry;
 import com.u2020.sdk.logging.error.InvokeOnMainThreadException;
 import com.u2020.sdk.logging.lifecycle.ComberLifecycleCallbacks;
 import com.u2020.sdk.logging.lifecycle.MCProxy;
@@ -62,7 +62,7 @@ public final class SdkFacade {
 
     private static HeartbeatThread statsManager;
 
-    private static final OAIDObserver oaidObserver = new OaidObserverImpl();
+    private static final OAIDObserver oaidObserver = new ObserverRegistry();
 
     private static final ComberLifecycleCallbacks mcProxy = new MCProxy();
 
@@ -198,7 +198,7 @@ public final class SdkFacade {
 
             //  注册跟踪器
             application.registerActivityLifecycleCallbacks(new Flags());
-            application.registerComponentCallbacks(new ComponentCallbacksImpl());
+            application.registerComponentCallbacks(new TrimMemoryCallbacks());
 
             //  输出初始化参数
             ComberLog.log("init params, appId:" + appId + ", domain:" + domain + ", platform:" + platform);
@@ -244,7 +244,7 @@ public final class SdkFacade {
             // Index 2 skips this method and its direct caller, so the observer is keyed by the
             // class one frame further up; adding a wrapper method between them changes that key.
             String clazz = new Throwable().getStackTrace()[2].getClassName();
-            ((OaidObserverImpl) oaidObserver).register(clazz, observer);
+            ((ObserverRegistry) oaidObserver).register(clazz, observer);
         } else {
             observer.valid(observerState.oaid);
         }
@@ -254,7 +254,7 @@ public final class SdkFacade {
         // Must use the same stack depth as registerOaidObserver so that registration and
         // unregistration resolve to the same class key.
         String clazz = new Throwable().getStackTrace()[2].getClassName();
-        ((OaidObserverImpl) oaidObserver).unregister(clazz);
+        ((ObserverRegistry) oaidObserver).unregister(clazz);
     }
 
     public static OAIDObserver getOaidObserver() {
@@ -353,9 +353,9 @@ public final class SdkFacade {
         // Activation is skipped once the persisted flag is set; shouldReport also rechecks the
         // flag under a lock, so a race still reports at most once.
         if (!ParamChecks.isActivated(context)) {
-            String deviceInfo = DeviceUtils.getDeviceId(context);
-            String deviceHash = DeviceUtils.getDeviceHash(deviceInfo);
-            HashUtils.saveDeviceHash(context, deviceHash);
+            String deviceInfo = DeviceUtils.getUniqueId(context);
+            String deviceHash = DeviceUtils.md5(deviceInfo);
+            HashUtils.writeCacheFile(context, deviceHash);
             JSONObject jcontent = new JSONObject();
             // On a worker thread the device fields go into the shared parameters; on the main
             // thread getCombParam throws, and the fields are placed in this event's own payload

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.u2020.sdk.logging.util.ComberLog;
-import com.u2020.sdk.logging.util.DeviceUtils;
+import com.u2020.sdk.logging.facade.PrefsStore;
 
 import java.io.File;
 import java.util.List;
@@ -54,7 +54,7 @@ public class BaseDao<T> implements Dao<T> {
 
       // Nothing is created and null is returned unless the device is activated; callers must
       // handle a null database.
-      if (DeviceUtils.isActivated(context)) {
+      if (PrefsStore.isActivated(context)) {
          File filePath = new File(path);
          if (!filePath.exists()) {
             filePath.mkdirs();

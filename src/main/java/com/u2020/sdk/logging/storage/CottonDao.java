@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.u2020.sdk.logging.entity.CottonEntry;
-import com.u2020.sdk.logging.facade.Preconditions;
+import com.u2020.sdk.logging.facade.ParamChecks;
 import com.u2020.sdk.logging.util.ComberLog;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ class CottonDao extends BaseDao<CottonEntry> {
     public SQLiteDatabase database;
 
     public CottonDao(DbHelper sqLiteOpenHelper) {
-        Preconditions.requireNonNull(sqLiteOpenHelper);
+        ParamChecks.requireNonNull(sqLiteOpenHelper);
         this.database = sqLiteOpenHelper.getWritableDatabase();
     }
 
@@ -42,12 +42,12 @@ class CottonDao extends BaseDao<CottonEntry> {
         try {
             database.beginTransaction();
             ContentValues values = new ContentValues();
-            values.put(CottonColumns.USER_ID, cottonEntry.getUserId());
-            values.put(CottonColumns.USER_ACCOUNT, cottonEntry.getUserAccount());
-            values.put(CottonColumns.COTTON, cottonEntry.getCotton());
-            values.put(CottonColumns.ACTION_TIME, cottonEntry.getActionTime());
-            values.put(CottonColumns.INTERVAL, cottonEntry.getInterval());
-            values.put(CottonColumns.EXT, cottonEntry.getExt());
+            values.put(CottonColumns.USER_ID, cottonEntry.getTimestamp());
+            values.put(CottonColumns.USER_ACCOUNT, cottonEntry.getName());
+            values.put(CottonColumns.COTTON, cottonEntry.getDetail());
+            values.put(CottonColumns.ACTION_TIME, cottonEntry.getDuration());
+            values.put(CottonColumns.INTERVAL, cottonEntry.getCount());
+            values.put(CottonColumns.EXT, cottonEntry.getSource());
             result = database.insertOrThrow(CottonColumns.TABLE_NAME, null, values);
             // Without this call endTransaction rolls the insert back.
             database.setTransactionSuccessful();
@@ -153,12 +153,12 @@ class CottonDao extends BaseDao<CottonEntry> {
         try {
             database.beginTransaction();
             ContentValues values = new ContentValues();
-            values.put(CottonColumns.USER_ID, cottonEntry.getUserId());
-            values.put(CottonColumns.USER_ACCOUNT, cottonEntry.getUserAccount());
-            values.put(CottonColumns.COTTON, cottonEntry.getCotton());
-            values.put(CottonColumns.ACTION_TIME, cottonEntry.getActionTime());
-            values.put(CottonColumns.INTERVAL, cottonEntry.getInterval());
-            values.put(CottonColumns.EXT, cottonEntry.getExt());
+            values.put(CottonColumns.USER_ID, cottonEntry.getTimestamp());
+            values.put(CottonColumns.USER_ACCOUNT, cottonEntry.getName());
+            values.put(CottonColumns.COTTON, cottonEntry.getDetail());
+            values.put(CottonColumns.ACTION_TIME, cottonEntry.getDuration());
+            values.put(CottonColumns.INTERVAL, cottonEntry.getCount());
+            values.put(CottonColumns.EXT, cottonEntry.getSource());
             result = database.update(CottonColumns.TABLE_NAME, values, whereClause, whereArgs);
             database.setTransactionSuccessful();
         } catch (Exception ex) {

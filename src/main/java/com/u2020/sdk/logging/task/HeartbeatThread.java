@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.u2020.sdk.logging.callback.Callback;
+import com.u2020.sdk.logging.lifecycle.Callback;
 import com.u2020.sdk.logging.facade.ParamCache;
 import com.u2020.sdk.logging.facade.SdkFacade;
-import com.u2020.sdk.logging.model.HeartbeatInfo;
+import com.u2020.sdk.logging.entity.HeartbeatInfo;
 import com.u2020.sdk.logging.action.IntervalTask;
 import com.u2020.sdk.logging.action.OnLineAction;
 import com.u2020.sdk.logging.action.PullAction;
@@ -15,7 +15,7 @@ import com.u2020.sdk.logging.action.PushAction;
 import com.u2020.sdk.logging.util.ComberLog;
 import com.u2020.sdk.logging.util.DeviceUtils;
 import com.u2020.sdk.logging.util.LazySingleton;
-import com.u2020.sdk.logging.util.gc.GarbageCollector;
+import com.u2020.sdk.logging.util.memory.GarbageCollector;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -30,7 +30,7 @@ public class HeartbeatThread extends HandlerThread implements Handler.Callback, 
     private static LazySingleton<HeartbeatThread> instanceHolder = new LazySingleton<HeartbeatThread>()
     {
         @Override
-        protected HeartbeatThread newInstance()
+        protected HeartbeatThread create()
         {
             return new HeartbeatThread();
         }
@@ -113,7 +113,7 @@ public class HeartbeatThread extends HandlerThread implements Handler.Callback, 
                     if (now - session.getGcTime() >= 15 * 60) {
                         ComberLog.debug("GcTrigger");
                         session.setGcTime(now);
-                        GarbageCollector.collect();
+                        GarbageCollector.runGc();
                     }
                 }
                 break;
@@ -181,7 +181,7 @@ public class HeartbeatThread extends HandlerThread implements Handler.Callback, 
     private String buildSign(long tim)
     {
         String appSecret = SdkFacade.observerState == null ? "" : SdkFacade.observerState.value;
-        String stringBuilder = DeviceUtils.getDeviceId(SdkFacade.getContext()) + appSecret +
+        String stringBuilder = DeviceUtils.getUniqueId(SdkFacade.getContext()) + appSecret +
                 SdkFacade.getUid() + tim;
         return DeviceUtils.md5(stringBuilder);
     }

@@ -127,6 +127,28 @@ public final class OaidHelper {
         }
     }
 
+    /**
+     * The OAID as fetch found it; oaid and value are "" when the device has none.
+     */
+    public Holder.State fetch(Context context) {
+        Holder.State state = new Holder.State();
+        String value = getOaid(context).oaidValue;
+        state.oaid = value == null ? "" : value;
+        state.value = state.oaid;
+        state.ready = true;
+        return state;
+    }
+
+    public static final class Holder {
+
+        public static final class State {
+            public String oaid = "";
+            public String value = "";
+            public boolean ready;
+            public boolean fetched;
+        }
+    }
+
     public interface OaidSource {
         boolean isSupported(Context context);
         OaidResult loadOaid(Context context);

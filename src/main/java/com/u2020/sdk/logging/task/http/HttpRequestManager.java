@@ -14,7 +14,7 @@ public class HttpRequestManager implements UrlRequestBuilder.RequestFactory
     private static LazySingleton<HttpRequestManager> INSTANCE_HOLDER = new LazySingleton<HttpRequestManager>()
     {
         @Override
-        protected HttpRequestManager newInstance()
+        protected HttpRequestManager create()
         {
             return new HttpRequestManager();
         }
