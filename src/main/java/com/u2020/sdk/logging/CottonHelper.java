@@ -213,7 +213,7 @@ public class CottonHelper {
                     ParamCache.Endpoints.currentTimeSeconds());
             SdkFacade.onIntervalAction(CottonParam.Action.VIEW, params);
         } catch (Exception e) {
-            ComberLog.error("CottonHelper failed onBind", e);
+            ComberLog.error("CottonHelper failed onView", e);
         }
     }
 }
