@@ -116,6 +116,8 @@ public class StandInServer {
         keys.init(store, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
+        // Sets up the TLS engine now: its tables can't be built once Robolectric has put Conscrypt first.
+        ssl.createSSLEngine();
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
@@ -125,10 +127,20 @@ public class StandInServer {
     }
 
     /**
-     * Starts the listeners the app's settings point at: the plain HTTP one on the port of the
-     * manifest's COMBER_DOMAIN, with the manifest's COMBER_APP_KEY and COMBER_APP_SECRET.
+     * Starts the listeners the app's settings point at: HTTPS on the port of the base domain in
+     * the asset nofPrivate.ini, and plain HTTP on the port of the manifest's COMBER_DOMAIN, with
+     * the manifest's COMBER_APP_KEY and COMBER_APP_SECRET.
      */
     public StandInServer startForApp() throws Exception {
+        String domains = new String(java.util.Base64.getDecoder().decode(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("src/main/assets/nofPrivate.ini")), StandardCharsets.UTF_8).trim()), StandardCharsets.UTF_8);
+        java.util.regex.Matcher base = java.util.regex.Pattern.compile("\"baseDomain\":\\[\"[^\":]*:(\\d+)\"").matcher(domains);
+        if (!base.find()) {
+            throw new IllegalStateException("no base domain port in nofPrivate.ini: " + domains);
+        }
+        if (server == null) {
+            start(Integer.parseInt(base.group(1)));
+        }
         String manifest = new String(java.nio.file.Files.readAllBytes(
                 java.nio.file.Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
         registerLogApp(metaData(manifest, "COMBER_APP_KEY"), metaData(manifest, "COMBER_APP_SECRET"));

@@ -98,15 +98,15 @@ public class NofAliyunDomainUtils {
                     NofLogUtils.i("wait for " + d + "'s ip result for " + time + " millisecond");
 
                     ip2 = NofAliyunDomainUtils.getInstance().getIpByHostAsync(d);
-                    if (!TextUtils.isEmpty(ip2) && testIP(ip2, d)) {
-                        finalDomain = d;
-                        NofLogUtils.i("default base domain:" + finalDomain);
-                        finalIp = ip2;
-                        NofLogUtils.i("default base ip:" + finalIp);
-                        map.put("domain", finalDomain);
-                        map.put("ip", finalIp);
-                        return map;
-                    }
+                }
+                if (!TextUtils.isEmpty(ip2) && testIP(ip2, d)) {
+                    finalDomain = d;
+                    NofLogUtils.i("default base domain:" + finalDomain);
+                    finalIp = ip2;
+                    NofLogUtils.i("default base ip:" + finalIp);
+                    map.put("domain", finalDomain);
+                    map.put("ip", finalIp);
+                    return map;
                 }
             }
         } catch (JSONException e) {
