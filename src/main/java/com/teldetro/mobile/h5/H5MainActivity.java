@@ -35,6 +35,7 @@ import com.teldetro.mobile.cachewebviewlib.WebViewCacheInterceptorInst;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -283,6 +284,17 @@ public class H5MainActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return super.shouldOverrideUrlLoading(view, url);
+            }
+
+            // Cacheable resources come from the web cache; null loads them as they are.
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+                return WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                return WebViewCacheInterceptorInst.getInstance().interceptRequest(request.getUrl().toString());
             }
 
         });
