@@ -77,8 +77,12 @@ public class StandInServer {
     private HttpsServer server;
     private HttpServer httpServer;
 
+    /** The game server's paths and what it has learned. */
+    public final GameRoutes game;
+
     public StandInServer() {
         route("/status.html", request -> "ok");
+        game = new GameRoutes(this);
     }
 
     public void route(String path, Route route) {
@@ -139,7 +143,7 @@ public class StandInServer {
             throw new IllegalStateException("no base domain port in nofPrivate.ini: " + domains);
         }
         if (server == null) {
-            start(Integer.parseInt(base.group(1)));
+            game.setOrigin("https://localhost:" + start(Integer.parseInt(base.group(1))));
         }
         String manifest = new String(java.nio.file.Files.readAllBytes(
                 java.nio.file.Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.teldetro.gamesdk.connect.extension.NofExtensionFunc;
 import com.teldetro.gamesdk.connect.reporter.ComberReporter;
 import com.teldetro.gamesdk.connect.reporter.NofEventReporter;
 import com.teldetro.gamesdk.utils.NofLogUtils;
@@ -15,8 +16,8 @@ import java.util.List;
 
 /**
  * The SDK's Application. It starts the analytics SDK, and hands attachBaseContext, onCreate and
- * onConfigurationChanged on to the game's proxy, the class named by the meta-data
- * NOF_GAME_APPLICATION.
+ * onConfigurationChanged on to the SDK's extension and to the game's proxy, the class named by
+ * the meta-data NOF_GAME_APPLICATION.
  */
 public class NofApplication extends Application {
 
@@ -26,6 +27,7 @@ public class NofApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         NofSDK.getInstance().setApplication(this);
+        listeners.add(NofExtensionFunc.getInstance());
         String proxy = NofSDK.getInstance().getSDKParams().getString("NOF_GAME_APPLICATION");
         if (proxy != null) {
             try {

@@ -43,11 +43,23 @@ public class NofLoginBean {
         return bindPhone;
     }
 
+    public void setBindPhone(int bindPhone) {
+        this.bindPhone = bindPhone;
+    }
+
     public int getFcm() {
         return fcm;
     }
 
+    public void setFcm(int fcm) {
+        this.fcm = fcm;
+    }
+
     public int getIs_email() {
         return is_email;
+    }
+
+    public void setIs_email(int is_email) {
+        this.is_email = is_email;
     }
 }

@@ -13,9 +13,9 @@ import java.util.List;
 
 /**
  * Callback of one OkHttpClient request. onStart runs on the caller's thread before the request
- * goes out; onSuccess and onFailure run on the main thread. T is read from the subclass's type
- * argument: String gets the raw body, any other class gets the JSON body mapped onto its fields by
- * name.
+ * goes out; onSuccess and onFailure run on the main thread. T is read from the type argument that
+ * a subclass gives NofHttpCallBack: String (or none) gets the raw body, any other class gets the
+ * JSON body mapped onto its fields by name.
  */
 public class NofHttpCallBack<T> {
 
@@ -33,9 +33,14 @@ public class NofHttpCallBack<T> {
      */
     @SuppressWarnings("unchecked")
     T convert(String body) throws JSONException, ReflectiveOperationException {
-        Type type = getClass().getGenericSuperclass();
-        Type target = type instanceof ParameterizedType
-                ? ((ParameterizedType) type).getActualTypeArguments()[0] : String.class;
+        Type target = String.class;
+        for (Class<?> c = getClass(); c != NofHttpCallBack.class; c = c.getSuperclass()) {
+            Type type = c.getGenericSuperclass();
+            if (type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == NofHttpCallBack.class) {
+                target = ((ParameterizedType) type).getActualTypeArguments()[0];
+                break;
+            }
+        }
         if (target == String.class) {
             return (T) body;
         }
