@@ -232,7 +232,7 @@ public class BaseApi {
                         NofConnectSDK.getInstance().checkInitSuccess(NofConnectSDK.getInstance().hasInit, true, "SDK初始化异常");
                     } else {
                         NofLogUtils.i("get base config error:" + t.getError() + "," + t.getMsg());
-                        NofConnectSDK.getInstance().checkInitSuccess(false, NofConnectSDK.getInstance().hasGetConfig, "亲爱的玩家，您好，获取游戏配置异常，如有需要请联系客服。\nCode: " + t.getError() + "\nMessage: " + t.getMsg());
+                        NofConnectSDK.getInstance().checkInitSuccess(NofConnectSDK.getInstance().hasInit, false, "亲爱的玩家，您好，获取游戏配置异常，如有需要请联系客服。\nCode: " + t.getError() + "\nMessage: " + t.getMsg());
                     }
                 }
 

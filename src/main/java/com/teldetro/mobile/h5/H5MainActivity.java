@@ -348,7 +348,6 @@ public class H5MainActivity extends Activity {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (alertDialog != null) alertDialog.dismiss();
                                 nofInitSDK(savedInstanceState);
-                                NofPlatform.getInstance().nofLogin(H5MainActivity.this);
                             }
                         });
                         alertDialog = builder.create();

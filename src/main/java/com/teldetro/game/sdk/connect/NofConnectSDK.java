@@ -96,12 +96,12 @@ public class NofConnectSDK implements NofUserAgreementDialog.UserActionCallback 
 
     /**
      * One of the two init requests has answered: initOk and configOk are the flags as they stand
-     * now. Once both have answered, init succeeds or shows errorMsg.
+     * now. Once both have answered, init succeeds or shows the last errorMsg.
      */
     public void checkInitSuccess(boolean initOk, boolean configOk, String errorMsg) {
         hasInit = initOk;
         hasGetConfig = configOk;
-        if (!(initOk && configOk) && initError == null) {
+        if (!(initOk && configOk)) {
             initError = errorMsg;
         }
         if (--pendingAnswers <= 0) {
