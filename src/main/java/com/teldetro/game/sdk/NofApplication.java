@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import com.teldetro.gamesdk.connect.extension.NofExtensionFunc;
 import com.teldetro.gamesdk.connect.reporter.ComberReporter;
 import com.teldetro.gamesdk.connect.reporter.NofEventReporter;
+import com.teldetro.gamesdk.connect.reporter.ThirdPayReporter;
 import com.teldetro.gamesdk.utils.NofLogUtils;
 import com.u2020.sdk.logging.ComberAgent;
 import com.u2020.sdk.logging.InitConfig;
@@ -51,7 +52,8 @@ public class NofApplication extends Application {
     }
 
     /**
-     * Starts the analytics SDK with the COMBER_* meta-data and hands the SDK's events on to it.
+     * Starts the analytics SDK with the COMBER_* meta-data and hands the SDK's events on to it, and
+     * the pay results to the ad channel named by NOF_AD_CHANNEL.
      */
     private void initAnalytics() {
         NofSDKParams params = NofSDK.getInstance().getSDKParams();
@@ -68,6 +70,10 @@ public class NofApplication extends Application {
             NofLogUtils.e("analytics init failed: " + e);
         }
         NofEventReporter.getInstance().addReporter(new ComberReporter());
+        String adChannel = NofSDK.getInstance().getSDKParams().getString("NOF_AD_CHANNEL");
+        if (adChannel != null) {
+            NofEventReporter.getInstance().addReporter(new ThirdPayReporter(adChannel));
+        }
     }
 
     @Override

@@ -256,7 +256,7 @@ public class NofViewControl {
 		}
 		// Wallet deep links skip the web dialog and go straight to the external app. Request codes
 		// 2134 and 3176 tell the two results apart in onActivityResult.
-		if (url.startsWith("weixin://") || url.startsWith("alipay://")) {
+		if (url.startsWith("weixin://") || url.startsWith("alipays://")) {
 			int requestCode = 2134;
 			if (url.startsWith("weixin://")) {
 				requestCode = 3176;
