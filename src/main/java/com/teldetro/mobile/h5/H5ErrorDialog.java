@@ -26,11 +26,11 @@ public class H5ErrorDialog extends Dialog {
   }
 
   /**
-   * Only the first call's context and listener are kept. Later calls return the same dialog and
-   * ignore their arguments.
+   * One dialog per activity: later calls from the same activity return it and ignore their
+   * arguments; a new activity gets a new dialog with its own listener.
    */
   public static H5ErrorDialog getInstance(Context context, onRetryButtonClickListener listener) {
-    if (dialog == null) {
+    if (dialog == null || dialog.getOwnerActivity() != context) {
       dialog = new H5ErrorDialog(context, listener);
     }
     return dialog;
