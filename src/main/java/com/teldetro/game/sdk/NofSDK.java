@@ -154,12 +154,6 @@ public class NofSDK {
         }
     }
 
-    public void onBackPressed() {
-        if (activityCallback != null) {
-            activityCallback.onBackPressed();
-        }
-    }
-
     public void onConfigurationChanged(Configuration newConfig) {
         if (activityCallback != null) {
             activityCallback.onConfigurationChanged(newConfig);
@@ -169,12 +163,6 @@ public class NofSDK {
     public void onSaveInstanceState(Bundle outState) {
         if (activityCallback != null) {
             activityCallback.onSaveInstanceState(outState);
-        }
-    }
-
-    public void onWindowFocusChanged(boolean hasFocus) {
-        if (activityCallback != null) {
-            activityCallback.onWindowFocusChanged(hasFocus);
         }
     }
 

@@ -80,6 +80,9 @@ public class CoreJobsTest extends AppTestBase {
         View login = loginView();
         await(() -> ((android.widget.EditText) view(login, "nof_et_account")).length() > 0, "a random account");
         String account = ((android.widget.EditText) view(login, "nof_et_account")).getText().toString();
+        click(login, "nof_cb_action2");
+        int shown = ((android.widget.EditText) view(login, "nof_et_password")).getInputType();
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, shown);
         click(login, "nof_btn_login_phone");
         await(() -> Device.dialog(activity, NofRegSuccessDialog.class) != null, "the registration");
         click(Device.dialog(activity, NofRegSuccessDialog.class).getView(), "nof_btn_in_game");

@@ -430,7 +430,7 @@ public class NofExtensionFunc extends NofGlobalListener {
      * 退出游戏
      */
     public void onCloseAPP() {
-
+        NofEventReporter.getInstance().onCloseAPP();
     }
 
     /**
