@@ -39,15 +39,17 @@ import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 
-    /** One request as the server saw it: method, path, its query and form parameters, raw body. */
+    /** One request as the server saw it: method, Host header, path, query and form parameters, raw body. */
     public static class Request {
         public final String method;
+        public final String host;
         public final String path;
         public final Map<String, String> params;
         public final String body;
 
-        Request(String method, String path, Map<String, String> params, String body) {
+        Request(String method, String host, String path, Map<String, String> params, String body) {
             this.method = method;
+            this.host = host;
             this.path = path;
             this.params = params;
             this.body = body;
@@ -80,8 +82,11 @@ public class StandInServer {
     /** The game server's paths and what it has learned. */
     public final GameRoutes game;
 
+    /** When set, /status.html fails for a host name, as a domain that can't be reached; by IP it answers. */
+    public volatile boolean namesDown;
+
     public StandInServer() {
-        route("/status.html", request -> "ok");
+        route("/status.html", request -> namesDown && !request.host.matches("[\\d.]+(:\\d+)?") ? "down" : "ok");
         game = new GameRoutes(this);
     }
 
@@ -220,7 +225,7 @@ public class StandInServer {
         if (!path.endsWith("encrypt_log.jsp")) {
             parse(raw, params);
         }
-        Request request = new Request(exchange.getRequestMethod(), path, params, raw);
+        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestHeaders().getFirst("Host"), path, params, raw);
         requests.add(request);
         Route route = routes.get(path);
         int status = 200;
