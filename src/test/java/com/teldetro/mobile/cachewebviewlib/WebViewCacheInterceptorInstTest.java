@@ -3,14 +3,10 @@ package com.teldetro.mobile.cachewebviewlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.teldetro.standin.StandInServer;
+import com.teldetro.mobile.h5.AppTestBase;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,20 +15,7 @@ import java.io.InputStream;
 /**
  * The web cache as the app's start (H5ApplicationProxy.initCache) sets it up from cache_types.json.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WebViewCacheInterceptorInstTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer().startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class WebViewCacheInterceptorInstTest extends AppTestBase {
 
     private static String read(WebResourceResponse response) throws IOException {
         InputStream in = response.getData();

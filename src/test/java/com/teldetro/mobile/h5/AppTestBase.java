@@ -53,16 +53,20 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Starts the app, agrees to the agreements and waits for the login dialog. */
-    protected H5MainActivity start() {
+    /** Starts the app and agrees to the agreements. */
+    protected void launch() {
         controller = Robolectric.buildActivity(H5MainActivity.class).setup();
         activity = controller.get();
         await(() -> Device.dialog(activity, NofUserAgreementDialog.class) != null, "the agreement");
         View agreement = Device.dialog(activity, NofUserAgreementDialog.class).getView();
         ((CheckBox) view(agreement, "nof_cb_user_agreement_notice")).setChecked(true);
         click(agreement, "nof_btn_user_agreement_agree");
+    }
+
+    /** Starts the app, agrees to the agreements and waits for the login dialog. */
+    protected void start() {
+        launch();
         await(() -> loginView() != null, "the login dialog");
-        return activity;
     }
 
     protected void await(BooleanSupplier done, String what) {

@@ -3,16 +3,12 @@ package com.teldetro.mobile.h5;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.widget.CheckBox;
 
 import com.teldetro.gamesdk.connect.NofBaseInfo;
 import com.teldetro.gamesdk.view.dialog.NofErrorInfoDialog;
-import com.teldetro.gamesdk.view.dialog.NofUserAgreementDialog;
 import com.teldetro.standin.Device;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -24,12 +20,7 @@ public class InitFailureTest extends AppTestBase {
     @Test
     public void initFailureOffersRetryAndRetryInits() {
         server.game.setConfig("fail_gameOptions", "1");
-        controller = Robolectric.buildActivity(H5MainActivity.class).setup();
-        activity = controller.get();
-        await(() -> Device.dialog(activity, NofUserAgreementDialog.class) != null, "the agreement");
-        View agreement = Device.dialog(activity, NofUserAgreementDialog.class).getView();
-        ((CheckBox) view(agreement, "nof_cb_user_agreement_notice")).setChecked(true);
-        click(agreement, "nof_btn_user_agreement_agree");
+        launch();
         await(() -> Device.screen(activity).contains("网络不给力哦"), "the retry dialog");
         assertNotNull(Device.dialog(activity, NofErrorInfoDialog.class));
 

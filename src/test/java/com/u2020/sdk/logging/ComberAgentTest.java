@@ -15,17 +15,14 @@ import android.os.Looper;
 import com.teldetro.game.sdk.plugin.NofAnalytics;
 import com.teldetro.game.sdk.verify.NofUToken;
 import com.teldetro.gamesdk.connect.reporter.NofEventReporter;
+import com.teldetro.mobile.h5.AppTestBase;
 import com.teldetro.standin.StandInServer;
 import com.u2020.sdk.env.internal.ACheckService;
 import com.u2020.sdk.logging.facade.SdkFacade;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -35,20 +32,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The analytics SDK as NofApplication starts it, uploading to the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ComberAgentTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer().startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ComberAgentTest extends AppTestBase {
 
     /** Waits, letting the main looper run, until the table holds count uploads whose JSON has text. */
     private static List<StandInServer.LogEvent> await(String table, String text, int count) throws InterruptedException {

@@ -19,17 +19,16 @@ public class NofGiftDetailDialog extends NofBaseDialogFragment {
 
     @Override
     protected void initDialog(View view) {
-        ImageView ivGift = (ImageView) view.findViewById(NofUtils.addRInfo(context, "id", "nof_iv_gift"));
-        TextView tvName = (TextView) view.findViewById(NofUtils.addRInfo(context, "id", "nof_tv_gift_name"));
-        TextView tvDetail = (TextView) view.findViewById(NofUtils.addRInfo(context, "id", "nof_tv_gift_detail"));
-        TextView tvCode = (TextView) view.findViewById(NofUtils.addRInfo(context, "id", "nof_tv_gift_code"));
-        Button btnCopy = (Button) view.findViewById(NofUtils.addRInfo(context, "id", "nof_btn_copy_code"));
-        final String code = getArguments().getString("code");
-        NofUtils.showImage(context, getArguments().getString("img"), ivGift);
-        tvName.setText(getArguments().getString("name"));
-        tvDetail.setText(getArguments().getString("detail"));
-        tvCode.setText(code);
-        btnCopy.setOnClickListener(new View.OnClickListener() {
+        showGift(view, getArguments().getString("img"), getArguments().getString("name"),
+                getArguments().getString("detail"), getArguments().getString("code"));
+    }
+
+    protected void showGift(View view, String img, String name, String detail, final String code) {
+        NofUtils.showImage(context, img, (ImageView) view.findViewById(NofUtils.addRInfo(context, "id", "nof_iv_gift")));
+        ((TextView) view.findViewById(NofUtils.addRInfo(context, "id", "nof_tv_gift_name"))).setText(name);
+        ((TextView) view.findViewById(NofUtils.addRInfo(context, "id", "nof_tv_gift_detail"))).setText(detail);
+        ((TextView) view.findViewById(NofUtils.addRInfo(context, "id", "nof_tv_gift_code"))).setText(code);
+        ((Button) view.findViewById(NofUtils.addRInfo(context, "id", "nof_btn_copy_code"))).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NofUtils.copy2clipboard(context, code);

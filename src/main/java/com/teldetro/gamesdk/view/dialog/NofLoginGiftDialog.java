@@ -1,38 +1,14 @@
 package com.teldetro.gamesdk.view.dialog;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.teldetro.gamesdk.utils.NofUtils;
 
 /**
  * The gift for logging in (arguments "img_url", "code"); its button copies the code.
  */
-public class NofLoginGiftDialog extends NofBaseDialogFragment {
-
-    @Override
-    protected String getLayoutId() {
-        return "nof_dialog_gift_detail";
-    }
+public class NofLoginGiftDialog extends NofGiftDetailDialog {
 
     @Override
     protected void initDialog(View view) {
-        ImageView ivGift = (ImageView) view.findViewById(NofUtils.addRInfo(context, "id", "nof_iv_gift"));
-        TextView tvName = (TextView) view.findViewById(NofUtils.addRInfo(context, "id", "nof_tv_gift_name"));
-        TextView tvCode = (TextView) view.findViewById(NofUtils.addRInfo(context, "id", "nof_tv_gift_code"));
-        Button btnCopy = (Button) view.findViewById(NofUtils.addRInfo(context, "id", "nof_btn_copy_code"));
-        final String code = getArguments().getString("code");
-        NofUtils.showImage(context, getArguments().getString("img_url"), ivGift);
-        tvName.setText("登录礼包");
-        tvCode.setText(code);
-        btnCopy.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                NofUtils.copy2clipboard(context, code);
-                NofUtils.showToast(context, "礼包码已复制");
-            }
-        });
+        showGift(view, getArguments().getString("img_url"), "登录礼包", null, getArguments().getString("code"));
     }
 }
