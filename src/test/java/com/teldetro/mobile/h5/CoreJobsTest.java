@@ -47,6 +47,8 @@ public class CoreJobsTest extends AppTestBase {
                 + "&uname=player01&appid=1001&sessionid="));
         assertEquals("player01", NofSDK.getInstance().getUToken().getUsername());
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/log.gif")));
+        await(() -> server.logs().stream().anyMatch(e -> e.table.equals("ods_uid_login_log") && e.json.contains("\"user_name\":\"player01\"")),
+                "the login event at the analytics server");
     }
 
     @Test

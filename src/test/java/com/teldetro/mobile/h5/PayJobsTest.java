@@ -88,16 +88,20 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void walletsOpenByDeepLinkAndTheirResultChecksTheOrder() {
         loggedIn("payer02");
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(activity.getPackageManager()).installPackage(alipay);
-        for (String way : new String[]{"nof_tv_pay_alipay", "nof_tv_pay_huabei"}) {
+        for (String app : new String[]{"com.eg.android.AlipayGphone", "com.tencent.mm"}) {
+            PackageInfo wallet = new PackageInfo();
+            wallet.packageName = app;
+            shadowOf(activity.getPackageManager()).installPackage(wallet);
+        }
+        String[][] ways = {{"nof_tv_pay_alipay", "2134", "alipays://"}, {"nof_tv_pay_huabei", "2134", "alipays://"},
+                {"nof_tv_pay_wechat", "3176", "weixin://"}};
+        for (String[] way : ways) {
             results.clear();
-            click(payDialog("6"), way);
+            click(payDialog("6"), way[0]);
             await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, "the wallet");
             ShadowActivity.IntentForResult wallet = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals(2134, wallet.requestCode);
-            assertTrue(wallet.intent.getDataString().startsWith("alipays://"));
+            assertEquals(Integer.parseInt(way[1]), wallet.requestCode);
+            assertTrue(wallet.intent.getDataString().startsWith(way[2]));
             shadowOf(activity).receiveResult(wallet.intent, Activity.RESULT_CANCELED, null);
             assertTrue(awaitResult().startsWith("0 orderId:" + lastOrder()));
         }
