@@ -4,7 +4,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.teldetro.gamesdk.connect.NofUserInfoManager;
@@ -24,9 +23,9 @@ import com.teldetro.gamesdk.view.widget.NofProgressDialogUtils;
  */
 public class NofFindPassDialog extends NofBaseDialogFragment {
 
-    private EditText etAccount;
-    private EditText etNewPassword;
-    private NofPhoneAndCodeView phoneAndCodeView;
+    protected EditText etAccount;
+    protected EditText etNewPassword;
+    protected NofPhoneAndCodeView phoneAndCodeView;
 
     @Override
     protected String getLayoutId() {
@@ -35,13 +34,11 @@ public class NofFindPassDialog extends NofBaseDialogFragment {
 
     @Override
     protected void initDialog(View view) {
-        NofCommonTitleBar titleBar = (NofCommonTitleBar) view.findViewById(NofUtils.addRInfo(context, "id", "nof_titlebar"));
         etAccount = (EditText) view.findViewById(NofUtils.addRInfo(context, "id", "nof_et_account"));
         etNewPassword = (EditText) view.findViewById(NofUtils.addRInfo(context, "id", "nof_et_new_password"));
         phoneAndCodeView = (NofPhoneAndCodeView) view.findViewById(NofUtils.addRInfo(context, "id", "nof_npc_pass"));
-        Button btnSure = (Button) view.findViewById(NofUtils.addRInfo(context, "id", "nof_btn_sure"));
-        titleBar.setTitle("找回密码");
-        phoneAndCodeView.setMsgType(NofPhoneAndCodeView.NOF_GET_FIND_PASS_CODE);
+        ((NofCommonTitleBar) view.findViewById(NofUtils.addRInfo(context, "id", "nof_titlebar"))).setTitle(title());
+        phoneAndCodeView.setMsgType(msgType());
         etAccount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -56,7 +53,7 @@ public class NofFindPassDialog extends NofBaseDialogFragment {
                 phoneAndCodeView.setUName(s.toString().trim());
             }
         });
-        btnSure.setOnClickListener(new View.OnClickListener() {
+        view.findViewById(NofUtils.addRInfo(context, "id", "nof_btn_sure")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
@@ -64,8 +61,30 @@ public class NofFindPassDialog extends NofBaseDialogFragment {
         });
     }
 
+    protected String title() {
+        return "找回密码";
+    }
+
+    protected String msgType() {
+        return NofPhoneAndCodeView.NOF_GET_FIND_PASS_CODE;
+    }
+
+    protected String account() {
+        return etAccount.getText().toString().trim();
+    }
+
+    protected void send(String account, String password, NofHttpCallBack<NofBaseBean> callBack) {
+        NofApi.getInstance().findPassword(account, phoneAndCodeView.getPhone(), phoneAndCodeView.getCode(), password,
+                phoneAndCodeView.getSessionId(), callBack);
+    }
+
+    protected void changed(String account, String password) {
+        NofLoginInfoUtils.saveLoginInfo(context, account, password);
+        NofUserInfoManager.getInstance().onUserInfoChanged(3);
+    }
+
     private void submit() {
-        final String account = etAccount.getText().toString().trim();
+        final String account = account();
         final String password = etNewPassword.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
             NofUtils.showToast(context, "请输入账号");
@@ -78,32 +97,30 @@ public class NofFindPassDialog extends NofBaseDialogFragment {
             NofUtils.showToast(context, "新密码至少6位");
             return;
         }
-        NofApi.getInstance().findPassword(account, phoneAndCodeView.getPhone(), phoneAndCodeView.getCode(), password,
-                phoneAndCodeView.getSessionId(), new NofHttpCallBack<NofBaseBean>() {
-                    @Override
-                    public void onStart() {
-                        super.onStart();
-                        NofProgressDialogUtils.getInstance().showProgressDialog(context, "找回密码...");
-                    }
+        send(account, password, new NofHttpCallBack<NofBaseBean>() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                NofProgressDialogUtils.getInstance().showProgressDialog(context, title() + "...");
+            }
 
-                    @Override
-                    public void onSuccess(NofBaseBean result) {
-                        super.onSuccess(result);
-                        NofProgressDialogUtils.getInstance().hideProgressDialog();
-                        NofUtils.showToast(context, result.getMsg());
-                        if (result.getRet() == 1) {
-                            NofLoginInfoUtils.saveLoginInfo(context, account, password);
-                            NofUserInfoManager.getInstance().onUserInfoChanged(3);
-                            dismissAllowingStateLoss();
-                        }
-                    }
+            @Override
+            public void onSuccess(NofBaseBean result) {
+                super.onSuccess(result);
+                NofProgressDialogUtils.getInstance().hideProgressDialog();
+                NofUtils.showToast(context, result.getMsg());
+                if (result.getRet() == 1) {
+                    changed(account, password);
+                    dismissAllowingStateLoss();
+                }
+            }
 
-                    @Override
-                    public void onFailure(Exception e) {
-                        super.onFailure(e);
-                        NofProgressDialogUtils.getInstance().hideProgressDialog();
-                        NofViewControl.getInstance().showErrorInfoView("亲爱的玩家，您好，找回密码异常，如有需要请联系客服。\n" + e.getMessage());
-                    }
-                });
+            @Override
+            public void onFailure(Exception e) {
+                super.onFailure(e);
+                NofProgressDialogUtils.getInstance().hideProgressDialog();
+                NofViewControl.getInstance().showErrorInfoView("亲爱的玩家，您好，" + title() + "异常，如有需要请联系客服。\n" + e.getMessage());
+            }
+        });
     }
 }
