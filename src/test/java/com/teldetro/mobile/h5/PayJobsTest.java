@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.teldetro.gamesdk.connect.NofPayControl;
 import com.teldetro.gamesdk.net.model.NofOrderIDBean;
+import com.teldetro.gamesdk.view.dialog.NofHalfSizeWebDialog;
 import com.teldetro.gamesdk.view.dialog.NofPayDialog;
 import com.teldetro.gamesdk.view.dialog.NofPayQRDialog;
 import com.teldetro.standin.Device;
@@ -109,7 +110,7 @@ public class PayJobsTest extends AppTestBase {
     }
 
     @Test
-    public void badAmountIsDroppedAndRefusedPlatformIsShown() {
+    public void badAmountIsDroppedRefusedPlatformShownChannelPays() {
         loggedIn("payer03");
         int orders = server.game.orders().size();
         js().pay("1", "60", "cpx", "six", "g1", "60钻石", "钻石", "r1", "10", "勇者", "s1", "区一", "0");
@@ -120,6 +121,11 @@ public class PayJobsTest extends AppTestBase {
         server.game.setConfig("charge_flag", "-1");
         js().pay("1", "60", "cp6", "6", "g1", "60钻石", "钻石", "r1", "10", "勇者", "s1", "区一", "0");
         await(() -> "充值错误-1".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
+
+        server.game.setConfig("charge_flag", "2");
+        js().pay("1", "60", "cp7", "7", "g1", "60钻石", "钻石", "r1", "10", "勇者", "s1", "区一", "0");
+        await(() -> Device.dialog(activity, NofHalfSizeWebDialog.class) != null, "the channel's pay page");
+        assertTrue(awaitResult().startsWith("0 orderId:" + lastOrder()));
         server.game.setConfig("charge_flag", "1");
     }
 }
