@@ -1,0 +1,39 @@
+package com.teldetro.mobile.h5;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+
+import com.teldetro.gamesdk.update.service.NofDownloadService;
+import com.teldetro.standin.Device;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/**
+ * With the config's update_type 1, init downloads the update silently, with no prompt or progress.
+ */
+public class SilentUpdateTest extends AppTestBase {
+
+    @Test
+    public void silentUpdateDownloadsWithoutAPrompt() {
+        server.game.setConfig("update_type", "1");
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(), NofDownloadService.class),
+                Robolectric.setupService(NofDownloadService.class).onBind(null));
+        start();
+        File apk = new File(activity.getExternalCacheDir(), "H5 Game/game.apk");
+        await(() -> apk.length() > 0 && app.peekNextStartedActivity() != null, "the download and the installer");
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(Device.texts(dialog.getWindow().getDecorView()).toString().contains("正在努力更新"));
+        }
+        assertTrue(app.getNextStartedActivity().getDataString().endsWith("/game.apk"));
+    }
+}
