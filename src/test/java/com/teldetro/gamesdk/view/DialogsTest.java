@@ -1,7 +1,6 @@
 package com.teldetro.gamesdk.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -155,7 +154,9 @@ public class DialogsTest extends AppTestBase {
         click(account, "nof_btn_account_bind_phone");
         View rebind = open(NofReBindPhoneDialog.class);
         type(rebind, "nof_et_common_phone", "13700137000");
+        server.game.codes().remove("13700137000"); // the modify step's code; a new one may repeat its value
         click(rebind, "nof_btn_common_get_code");
+        await(() -> server.game.codes().containsKey("13700137000"), "the new code");
         type(rebind, "nof_et_common_code", server.game.codes().get("13700137000"));
         click(rebind, "nof_btn_bind_phone_bind");
         await(() -> "绑定新手机".equals(((TextView) view(rebind, "nof_tv_title")).getText().toString()), "step two");
@@ -165,6 +166,6 @@ public class DialogsTest extends AppTestBase {
         type(rebind, "nof_et_common_code", server.game.codes().get("13600136000"));
         click(rebind, "nof_btn_bind_phone_bind");
         await(() -> "13600136000".equals(server.game.account("viewer03").phone), "the new phone");
-        assertFalse(Device.dialog(activity, NofReBindPhoneDialog.class) != null);
+        await(() -> Device.dialog(activity, NofReBindPhoneDialog.class) == null, "the rebind dialog closed");
     }
 }

@@ -55,10 +55,18 @@ public abstract class AppTestBase {
 
     /** Starts the app and agrees to the agreements. */
     protected void launch() {
+        agree(firstRun());
+    }
+
+    /** Starts the app and returns the first-run agreement's view. */
+    protected View firstRun() {
         controller = Robolectric.buildActivity(H5MainActivity.class).setup();
         activity = controller.get();
         await(() -> Device.dialog(activity, NofUserAgreementDialog.class) != null, "the agreement");
-        View agreement = Device.dialog(activity, NofUserAgreementDialog.class).getView();
+        return Device.dialog(activity, NofUserAgreementDialog.class).getView();
+    }
+
+    protected void agree(View agreement) {
         ((CheckBox) view(agreement, "nof_cb_user_agreement_notice")).setChecked(true);
         click(agreement, "nof_btn_user_agreement_agree");
     }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.teldetro.gamesdk.activity.NofCommonWebActivity;
 import com.teldetro.gamesdk.utils.NofDomainUtils;
 import com.teldetro.gamesdk.view.dialog.NofFindPassDialog;
 import com.teldetro.standin.Device;
@@ -17,14 +19,20 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The H5 shell around the game page: its domains, the page-load error and the retry, and the
- * password found again from the login.
+ * The H5 shell around the game page: the first-run agreement's link, its domains, the page-load
+ * error and the retry, and the password found again from the login.
  */
 public class ShellJobsTest extends AppTestBase {
 
     @Test
     public void domainsResolveAgainstTheStandIn() {
-        start();
+        View agreement = firstRun();
+        click(agreement, "nof_tv_user_agreement");
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NofCommonWebActivity.class.getName() + " https://localhost:18443/agreement/user.html",
+                page.getComponent().getClassName() + " " + page.getStringExtra("url"));
+        agree(agreement);
+        await(() -> loginView() != null, "the login dialog");
         NofDomainUtils domains = NofDomainUtils.getInstance();
         for (String domain : new String[]{domains.getBaseDomain(), domains.getDataDomain(), domains.getTjDomain(), domains.getHeartDomain()}) {
             assertEquals("localhost:18443", domain);

@@ -13,8 +13,9 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Tap captcha: the four characters to tap, mixed with four others, drawn at random spots. Tapping
- * the four in order passes; the fourth tap of a wrong order fails.
+ * Tap captcha: the four characters to tap, mixed with four others, drawn at random spots that may
+ * overlap; a tap counts for the nearest character whose box holds it. Tapping the four in order
+ * passes; the fourth tap of a wrong order fails.
  */
 public class NofTapVerificationView extends View {
 
@@ -87,12 +88,19 @@ public class NofTapVerificationView extends View {
             return true;
         }
         float size = textSize();
+        int nearest = -1;
+        float nearestDistance = Float.MAX_VALUE;
         for (int i = 0; i < chars.size(); i++) {
             float[] spot = spots.get(i);
-            if (Math.abs(event.getX() - spot[0]) < size && Math.abs(event.getY() - spot[1] + size / 2) < size) {
-                tapped.append(chars.get(i));
-                break;
+            float dx = Math.abs(event.getX() - spot[0]);
+            float dy = Math.abs(event.getY() - spot[1] + size / 2);
+            if (dx < size && dy < size && dx * dx + dy * dy < nearestDistance) {
+                nearest = i;
+                nearestDistance = dx * dx + dy * dy;
             }
+        }
+        if (nearest >= 0) {
+            tapped.append(chars.get(nearest));
         }
         if (tapped.length() == verifyText.length() && listener != null) {
             boolean success = tapped.toString().equals(verifyText);
