@@ -14,20 +14,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.security.KeyManagementException;
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -140,10 +133,10 @@ public class NofAliyunDomainUtils {
         BufferedReader br = null;
         StringBuilder sb = null;
         try {
-            trustAllHosts();
             URL url = new URL("https://" + domain + "/status.html");
             NofLogUtils.i("start test ip:" + domain);
             conn = (HttpsURLConnection) url.openConnection();
+            conn.setHostnameVerifier(new NofHostnameVerifier(new URL("https://" + host).getHost()));
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);
             conn.setRequestProperty("Host", host);
@@ -180,47 +173,19 @@ public class NofAliyunDomainUtils {
         return false;
     }
 
-    private void trustAllHosts() {
-        try {
-            SSLContext sc = SSLContext.getInstance("SSL");
-            sc.init(null, new TrustManager[]{new NofTrustManager()}, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-            NofHostnameVerifier ignoreHostnameVerifier = new NofHostnameVerifier();
-            HttpsURLConnection.setDefaultHostnameVerifier(ignoreHostnameVerifier);
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        } catch (KeyManagementException e) {
-            e.printStackTrace();
-        }
-
-    }
-
     /**
-     * 自定义一个HostnameVerifier，让客户端忽略主机名校验
+     * 连接的是IP，证书按域名校验：只用于这一个连接，系统的证书校验不变
      */
     private static class NofHostnameVerifier implements HostnameVerifier {
+        private final String host;
+
+        NofHostnameVerifier(String host) {
+            this.host = host;
+        }
+
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            return true;
-        }
-    }
-
-    /**
-     * 自定义一个TrustManager，信任所有证书
-     */
-    private static class NofTrustManager implements X509TrustManager {
-
-        @Override
-        public void checkClientTrusted(X509Certificate[] chain, String authType) {
-        }
-
-        @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
-        }
-
-        @Override
-        public X509Certificate[] getAcceptedIssuers() {
-            return null;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.teldetro.gamesdk.connect.extension;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -64,18 +65,18 @@ public class NofExtensionFunc extends NofGlobalListener {
                         // welfareBean.getUrl() is used as a prefix that must already end with "?"
                         // or "&", because the query string is appended directly. Role and server
                         // fields come from the last type-3 submitExtendData and may be null or "0"
-                        // after a type-5 reset.
+                        // after a type-5 reset; names are URL-encoded.
                         String url = String.format("%sgame_id=%s&uid=%s&role_id=%s&role_name=%s&" +
                                         "server_id=%s&server_name=%s&sessionid=%s&user_name=%s",
                                 welfareBean.getUrl(),
                                 NofBaseInfo.appId,
                                 NofBaseInfo.loginBean.getUid(),
                                 NofBaseInfo.roleId,
-                                NofBaseInfo.roleName,
+                                Uri.encode(NofBaseInfo.roleName),
                                 NofBaseInfo.serviceId,
-                                NofBaseInfo.serviceName,
+                                Uri.encode(NofBaseInfo.serviceName),
                                 NofBaseInfo.sessionid,
-                                NofBaseInfo.loginBean.getUname());
+                                Uri.encode(NofBaseInfo.loginBean.getUname()));
 
                         NofViewControl.getInstance().showHalfSizeWebView(url);
                     }
@@ -456,8 +457,11 @@ public class NofExtensionFunc extends NofGlobalListener {
                         super.onSuccess(result);
                         if (result.getRet() == 1) {
                             welfareBean = result;//保存福利飞窗
-                            // A new Handler replaces the old one without removing callbacks posted
-                            // to it, so logout only cancels the most recently scheduled popup.
+                            // A popup still pending on the old Handler is cancelled before the new
+                            // one replaces it, so logout cancels the one scheduled popup.
+                            if (welfareHandler != null) {
+                                welfareHandler.removeCallbacks(welfareRunnable);
+                            }
                             welfareHandler = new Handler();
                             // getTime() is in seconds, so a value of 30 posts the welfare popup
                             // 30000 ms later. The Handler is created here with no Looper argument,

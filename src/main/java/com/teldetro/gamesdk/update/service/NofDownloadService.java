@@ -101,7 +101,7 @@ public class NofDownloadService extends Service {
 
     public void showDownloadCompleteNotification(File file) {
         Intent notificationIntent = NofInstallUtils.getInstallAppIntent(this, file);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (builder == null) {
             builder = getNotificationBuilder();
         }
@@ -160,6 +160,7 @@ public class NofDownloadService extends Service {
                 Log.i("nof", "download error");
                 NofProgressDialogUtils.cancel();
                 stopService();
+                closeNotification();
                 Toast.makeText(NofDownloadService.this, "可能由于您的网络原因导致下载失败，请重试", Toast.LENGTH_SHORT).show();
             }
 

@@ -3,8 +3,9 @@ package com.alibaba.sdk.android.httpdns.cache;
 import com.alibaba.sdk.android.httpdns.record.HostRecord;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Region-less lookups share one default cache; each non-empty region gets its own cache, created
@@ -12,7 +13,7 @@ import java.util.List;
  */
 public class CacheManager {
     private final ResultCache defaultCache = new ResultCache();
-    private final HashMap<String, ResultCache> regionCaches = new HashMap<>();
+    private final Map<String, ResultCache> regionCaches = new ConcurrentHashMap<>();
 
     private final Object lock = new Object();
 
@@ -21,9 +22,9 @@ public class CacheManager {
             return defaultCache;
         }
 
-        // This first read happens outside the lock on a plain HashMap; the lock is taken only to
-        // create a missing cache, and the second get inside it stops two threads from creating two
-        // caches for one region.
+        // The first read needs no lock, as the map is concurrent; the lock is taken only to create
+        // a missing cache, and the second get inside it stops two threads from creating two caches
+        // for one region.
         ResultCache cache = regionCaches.get(region);
         if (cache == null) {
             synchronized (lock) {
