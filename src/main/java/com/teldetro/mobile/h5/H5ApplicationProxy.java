@@ -48,6 +48,7 @@ public class H5ApplicationProxy implements NofApplicationListener {
       while((line = reader.readLine()) != null) {
         sb.append(line);
       }
+      reader.close();
       config = sb.toString();
     } catch (IOException e) {
       e.printStackTrace();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -126,6 +127,7 @@ public class H5MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
         NofPlatform.getInstance().nofOnDestroy();
     }
@@ -176,7 +178,7 @@ public class H5MainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The exit prompt finishes the activity (onExit) once the player confirms.
         NofPlatform.getInstance().nofExit(this);
     }
 
@@ -283,6 +285,12 @@ public class H5MainActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only the game's own site stays in this WebView, which carries the AndroidCallBack
+                // bridge; other web pages open in the SDK's web page.
+                if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(BaseApi.BASE_DOMIN).getHost())) {
+                    NofViewControl.getInstance().showBaseWebView(H5MainActivity.this, null, url);
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
@@ -365,7 +373,7 @@ public class H5MainActivity extends Activity {
                     Log.i("nof", "userid : " + tokenInfo.getUserID());
 
                     String domainUrl = BaseApi.BASE_DOMIN;
-                    url = domainUrl + "/h5/login_skip.php?uid=" + tokenInfo.getUserID() + "&uname=" + tokenInfo.getUsername() + "&appid=" + NofBaseInfo.appId + "&sessionid=" + tokenInfo.getToken() + "&logotype=1";
+                    url = domainUrl + "/h5/login_skip.php?uid=" + tokenInfo.getUserID() + "&uname=" + Uri.encode(tokenInfo.getUsername()) + "&appid=" + NofBaseInfo.appId + "&sessionid=" + Uri.encode(tokenInfo.getToken()) + "&logotype=1";
 
                     H5MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -416,9 +424,11 @@ public class H5MainActivity extends Activity {
     }
 
     private void showH5BackGroundView(){
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
 
                 H5MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -426,6 +436,7 @@ public class H5MainActivity extends Activity {
                         try {
                             InputStream bg = getAssets().open("nof_demo_u16_original.png");
                             Bitmap bitmap = BitmapFactory.decodeStream(bg);
+                            bg.close();
                             backGround.setImageBitmap(bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();

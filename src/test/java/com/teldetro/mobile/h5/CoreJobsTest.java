@@ -1,6 +1,7 @@
 package com.teldetro.mobile.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,5 +137,9 @@ public class CoreJobsTest extends AppTestBase {
         await(() -> Device.dialog(activity, NofExitDialog.class) != null, "the exit dialog");
         click(Device.dialog(activity, NofExitDialog.class).getView(), "nof_btn_cancel");
         await(() -> Device.dialog(activity, NofExitDialog.class) == null, "the game again");
+        // The system's back goes through the same prompt and leaves the game open.
+        activity.onBackPressed();
+        await(() -> Device.dialog(activity, NofExitDialog.class) != null, "the exit dialog after back");
+        assertFalse(activity.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.teldetro.mobile.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,21 @@ public class ShellJobsTest extends AppTestBase {
         assertTrue(error instanceof H5ErrorDialog && error.isShowing());
         error.findViewById(R.id.nof_retry_button).performClick();
         assertEquals(game, loadedUrl());
+    }
+
+    @Test
+    public void pagesOfOtherSitesOpenOutsideTheGamePage() {
+        server.game.addAccount("shell03", "secret00");
+        start();
+        loginAccount("shell03", "secret00");
+        await(() -> loadedUrl() != null && loadedUrl().contains("login_skip"), "the game page");
+        WebView page = findPage();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://localhost:18443/h5/game.html?s=1"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://elsewhere.example/offer.html"));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NofCommonWebActivity.class.getName() + " https://elsewhere.example/offer.html",
+                web.getComponent().getClassName() + " " + web.getStringExtra("url"));
     }
 
     private WebView findPage() {

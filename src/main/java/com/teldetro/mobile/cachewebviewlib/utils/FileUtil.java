@@ -10,17 +10,20 @@ import java.io.OutputStream;
 public class FileUtil {
 
     /**
-     * After the input reaches end of stream, both streams are closed, so callers must not use them
+     * Both streams are closed afterwards, also when the copy fails, so callers must not use them
      * afterwards.
      */
     public static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[512];
         int length;
-        while ((length = in.read(buffer)) != -1) {
-            out.write(buffer, 0, length);
+        try {
+            while ((length = in.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
     }
 
     /**

@@ -41,11 +41,12 @@ public class OKHttpFile {
             break;
           }
         }
+        stream.close();
         FileInputStream in = new FileInputStream(body);
         if(!isGzip) {
           return in;
         } else {
-          Source source = Okio.source(body);
+          Source source = Okio.source(in);
           return Okio.buffer(new GzipSource(source)).inputStream();
         }
       } catch(Exception e) {
