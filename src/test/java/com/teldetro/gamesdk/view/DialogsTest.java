@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.teldetro.gamesdk.connect.NofBaseInfo;
+import com.teldetro.gamesdk.extra.wx.WXCommonBg;
 import com.teldetro.gamesdk.view.dialog.*;
+import com.teldetro.gamesdk.view.widget.NofCustomGiftButton;
+import com.teldetro.gamesdk.view.widget.NofPhoneAndCodeView;
 import com.teldetro.mobile.h5.AppTestBase;
 import com.teldetro.standin.Device;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +99,32 @@ public class DialogsTest extends AppTestBase {
         }
     }
 
+    @BeforeClass
+    public static void configure() {
+        server.game.setConfig("onKf", "https://localhost:18443/kf.html?channel=&lang=zh");
+    }
+
+    @Test
+    public void serviceCenterOpensConsultationAndTheWeChatCode() {
+        loggedIn("viewer04");
+        control().showServiceView();
+        View service = open(NofServiceDialog.class);
+        click(service, "nof_service_tv_consultation");
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith("https://localhost:18443/kf.html?channel=&lang=zh&timestamp="));
+        click(service, "nof_service_tv_wx");
+        // A long press before the code's image has loaded saves nothing.
+        assertTrue(view(open(NofShowQRCodeDialog.class), "nof_iv_qrcode").performLongClick());
+    }
+
+    @Test
+    public void titleBarAndWidgetsAreBuiltFromCode() {
+        firstRun();
+        assertEquals("", ((TextView) view(new WXCommonBg(activity), "nof_tv_title")).getText().toString());
+        assertEquals(2, new NofCustomGiftButton(activity).getChildCount());
+        assertNotNull(view(new NofPhoneAndCodeView(activity), "nof_btn_common_get_code"));
+    }
+
     @Test
     public void accountDialogBindsPhoneEmailAndRealName() {
         loggedIn("viewer02");
@@ -115,10 +147,10 @@ public class DialogsTest extends AppTestBase {
 
         click(account, "nof_btn_account_bind_email");
         View email = open(NofBindEmailDialog.class);
-        type(email, "nof_et_email", "p@example.com");
+        type(email, "nof_et_email", "first.last+game@example.com");
         click(email, "nof_btn_common_get_code");
-        await(() -> server.game.codes().containsKey("p@example.com"), "the mail code");
-        type(email, "nof_et_code", server.game.codes().get("p@example.com"));
+        await(() -> server.game.codes().containsKey("first.last+game@example.com"), "the mail code");
+        type(email, "nof_et_code", server.game.codes().get("first.last+game@example.com"));
         click(email, "nof_btn_bind_phone_bind");
         await(() -> !view(account, "nof_btn_account_bind_email").isEnabled(), "the bound email");
 

@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.teldetro.gamesdk.connect.NofPayControl;
 import com.teldetro.gamesdk.net.model.NofOrderIDBean;
+import com.teldetro.gamesdk.view.NofViewControl;
 import com.teldetro.gamesdk.view.dialog.NofHalfSizeWebDialog;
 import com.teldetro.gamesdk.view.dialog.NofPayDialog;
 import com.teldetro.gamesdk.view.dialog.NofPayQRDialog;
+import com.teldetro.gamesdk.view.dialog.NofWebReDialog;
 import com.teldetro.standin.Device;
 
 import org.junit.Test;
@@ -89,6 +92,15 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void walletsOpenByDeepLinkAndTheirResultChecksTheOrder() {
         loggedIn("payer02");
+        // Without the wallet on the device, the pay page's deep link says so.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        NofViewControl.getInstance().showWebReView("https://localhost:18443/pay/page.php");
+        await(() -> Device.dialog(activity, NofWebReDialog.class) != null, "the pay page");
+        WebView page = (WebView) Device.dialog(activity, NofWebReDialog.class).getView();
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alipays://platformapi/startapp?appId=20000067"));
+        assertEquals("尚未安装支付宝，请安装后重试", ShadowToast.getTextOfLatestToast());
+        NofViewControl.getInstance().back();
+        shadowOf(activity.getApplication()).checkActivities(false);
         for (String app : new String[]{"com.eg.android.AlipayGphone", "com.tencent.mm"}) {
             PackageInfo wallet = new PackageInfo();
             wallet.packageName = app;

@@ -23,8 +23,8 @@ public class CQ3CommonBg extends RelativeLayout implements INofTitleBar {
     }
 
     /**
-     * Reads custom attributes from the res-auto namespace. This constructor dereferences attrs, so
-     * the view is meant to be inflated from XML.
+     * Reads custom attributes from the res-auto namespace; built from code (attrs null), it has no
+     * title image and shows the title and close views.
      */
     public CQ3CommonBg(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -32,10 +32,10 @@ public class CQ3CommonBg extends RelativeLayout implements INofTitleBar {
         // findViewById calls below can find the title and close views.
         inflate(context, NofUtils.addRInfo(context, "layout", "wx_bg_common"), this);
         // 获取具体的属性值
-        int titleResId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "nof_title_bg_cq2", 0);
-        boolean showTitle = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "showTitled", true);
+        int titleResId = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "nof_title_bg_cq2", 0);
+        boolean showTitle = attrs == null || attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "showTitled", true);
         // This class reads the attribute name "showClose", not "showClosed".
-        boolean showClose = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "showClose", true);
+        boolean showClose = attrs == null || attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "showClose", true);
 
         tvTitle = (ImageView) findViewById(NofUtils.addRInfo(context, "id", "nof_tv_title"));
         ivClose = (ImageView) findViewById(NofUtils.addRInfo(context, "id", "nof_iv_close"));

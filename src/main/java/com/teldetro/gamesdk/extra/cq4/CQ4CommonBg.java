@@ -30,17 +30,17 @@ public class CQ4CommonBg extends RelativeLayout implements INofTitleBar {
     }
 
     /**
-     * Reads custom attributes from the res-auto namespace. This constructor dereferences attrs, so
-     * the view is meant to be inflated from XML.
+     * Reads custom attributes from the res-auto namespace; built from code (attrs null), it has an
+     * empty title and shows the title and close views.
      */
     public CQ4CommonBg(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, NofUtils.addRInfo(context, "layout", "wx_bg_common"), this);
         // 获取具体的属性值
-        String titleResId = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "commonTitle");
-        boolean showTitle = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "showTitled", true);
+        String titleResId = attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "commonTitle");
+        boolean showTitle = attrs == null || attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "showTitled", true);
         // This class reads the attribute name "showClosed".
-        boolean showClose = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "showClosed", true);
+        boolean showClose = attrs == null || attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res-auto", "showClosed", true);
 
         tvTitle = (TextView) findViewById(NofUtils.addRInfo(context, "id", "nof_tv_title"));
         ivClose = (ImageView) findViewById(NofUtils.addRInfo(context, "id", "nof_iv_close"));

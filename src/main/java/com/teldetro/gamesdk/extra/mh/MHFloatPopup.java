@@ -355,9 +355,9 @@ public class MHFloatPopup extends NofBaseFloatPopup {
     }
 
     private void standBySide(float showX, float showY) {
-        // Animates only x, from the release point to the edge, while y stays fixed at the snapped
-        // value.
-        ValueAnimator animator = ValueAnimator.ofInt((int) curX, (int) showX);
+        // Animates only x, from the icon's x at release (the finger's less half its size) to the
+        // edge, while y stays fixed at the snapped value.
+        ValueAnimator animator = ValueAnimator.ofInt((int) curX - size / 2, (int) showX);
         animator.setDuration(300);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

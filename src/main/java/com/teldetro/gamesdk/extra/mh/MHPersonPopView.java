@@ -3,6 +3,7 @@ package com.teldetro.gamesdk.extra.mh;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,9 +95,9 @@ public class MHPersonPopView extends PopupWindow implements PopupWindow.OnDismis
                 DataApi.getInstance().uploadUserAction("460", null);
                 NofViewControl.getInstance().showAnnouncementView();
             } else {
-                // The community URL carries the user name and session id as query parameters,
-                // without URL encoding.
-                String URL = String.format("%s?appid=%s&user_name=%s&token=%s", NofBaseInfo.configBean.getData().getBbs_url(), NofBaseInfo.appId, NofBaseInfo.loginBean.getUname(), NofBaseInfo.loginBean.getSessionid());
+                // The community URL carries the user name (URL-encoded) and session id as query
+                // parameters.
+                String URL = String.format("%s?appid=%s&user_name=%s&token=%s", NofBaseInfo.configBean.getData().getBbs_url(), NofBaseInfo.appId, Uri.encode(NofBaseInfo.loginBean.getUname()), NofBaseInfo.loginBean.getSessionid());
                 NofViewControl.getInstance().showBaseWebView(context, "", URL);
             }
         } else if (view == btnGift) {
@@ -116,9 +117,9 @@ public class MHPersonPopView extends PopupWindow implements PopupWindow.OnDismis
                     NofBaseInfo.appId,
                     NofBaseInfo.loginBean.getUid(),
                     NofBaseInfo.roleId,
-                    NofBaseInfo.roleName,
+                    Uri.encode(NofBaseInfo.roleName),
                     NofBaseInfo.serviceId,
-                    NofBaseInfo.serviceName,
+                    Uri.encode(NofBaseInfo.serviceName),
                     NofBaseInfo.sessionid);
             NofViewControl.getInstance().showHalfSizeWebView(url);
         }

@@ -33,9 +33,8 @@ public class WXCommonBg extends RelativeLayout implements INofTitleBar {
         super(context, attrs, defStyleAttr);
         inflate(context, NofUtils.addRInfo(context, "layout", "wx_bg_common"), this);
         String namespace = "http://schemas.android.com/apk/res-auto";
-        // attrs is dereferenced here, so the one-argument constructor, which passes null, throws a
-        // NullPointerException when used from code.
-        String title = attrs.getAttributeValue(namespace, "commonTitle");
+        // Built from code, attrs is null and the title is left empty.
+        String title = attrs == null ? null : attrs.getAttributeValue(namespace, "commonTitle");
 
         tvTitle = (TextView) findViewById(NofUtils.addRInfo(context, "id", "nof_tv_title"));
         ivClose = (ImageView) findViewById(NofUtils.addRInfo(context, "id", "nof_iv_close"));

@@ -392,9 +392,9 @@ public class WXFloatPopup extends NofBaseFloatPopup {
 
     // 靠边动画
     private void standBySide(float showX, final float showY) {
-        // Animates x from the finger's last x to the edge, with y fixed at its final value, so the
-        // button slides horizontally.
-        ValueAnimator animator = ValueAnimator.ofInt((int) curX, (int) showX);
+        // Animates x from the button's last x (the finger's less half its size) to the edge, with y
+        // fixed at its final value, so the button slides horizontally.
+        ValueAnimator animator = ValueAnimator.ofInt((int) curX - size / 2, (int) showX);
         animator.setDuration(300);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -3,6 +3,7 @@ package com.teldetro.gamesdk.extra.wx;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +103,7 @@ public class WXPersonPopView extends PopupWindow implements PopupWindow.OnDismis
                 String URL = String.format("%s?appid=%s&user_name=%s&token=%s",
                         NofBaseInfo.configBean.getData().getBbs_url(),
                         NofBaseInfo.appId,
-                        NofBaseInfo.loginBean.getUname(),
+                        Uri.encode(NofBaseInfo.loginBean.getUname()),
                         NofBaseInfo.loginBean.getSessionid());
                 NofViewControl.getInstance().showBaseWebView(context, "", URL);
             }
@@ -124,9 +125,9 @@ public class WXPersonPopView extends PopupWindow implements PopupWindow.OnDismis
                     NofBaseInfo.appId,
                     NofBaseInfo.loginBean.getUid(),
                     NofBaseInfo.roleId,
-                    NofBaseInfo.roleName,
+                    Uri.encode(NofBaseInfo.roleName),
                     NofBaseInfo.serviceId,
-                    NofBaseInfo.serviceName,
+                    Uri.encode(NofBaseInfo.serviceName),
                     NofBaseInfo.sessionid);
             NofViewControl.getInstance().showHalfSizeWebView(url);
         }

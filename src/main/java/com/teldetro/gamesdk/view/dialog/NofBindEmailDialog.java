@@ -73,7 +73,7 @@ public class NofBindEmailDialog extends NofBaseDialogFragment implements View.On
                 NofUtils.showToast(context, "请输入邮箱账号");
             } else if (TextUtils.isEmpty(code)) {
                 NofUtils.showToast(context, "请输入验证码");
-            } else if (!email.matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
+            } else if (!email.matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
                 NofUtils.showToast(context, "邮箱账号格式不对");
             } else {
                 NofApi.getInstance().bindEmail(email, code, new NofHttpCallBack<NofBaseBean>() {
@@ -117,7 +117,7 @@ public class NofBindEmailDialog extends NofBaseDialogFragment implements View.On
             DataApi.getInstance().uploadUserAction("253", null);
             if (TextUtils.isEmpty(email)) {
                 NofUtils.showToast(context, "请输入邮箱账号");
-            } else if (!email.matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
+            } else if (!email.matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
                 NofUtils.showToast(context, "邮箱账号格式不对");
             } else {
                 NofApi.getInstance().getEmailCode(email, new NofHttpCallBack<NofBaseBean>() {
@@ -227,6 +227,7 @@ public class NofBindEmailDialog extends NofBaseDialogFragment implements View.On
         super.onDismiss(dialog);
         // Stops the countdown so its ticks do not keep touching buttons of a dismissed dialog.
         downTimeCancel();
+        dismissPermissionNoticeView();
     }
 
     @Override

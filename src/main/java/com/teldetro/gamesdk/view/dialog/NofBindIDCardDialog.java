@@ -1,6 +1,7 @@
 package com.teldetro.gamesdk.view.dialog;
 
 import android.app.FragmentManager;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
@@ -332,5 +333,17 @@ public class NofBindIDCardDialog extends NofBaseDialogFragment implements View.O
     public void dismiss() {
         dismissPermissionNoticeView();
         super.dismiss();
+    }
+
+    /**
+     * A back-key cancel closes the dialog without dismiss(), so the popups are also dismissed here.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        dismissPermissionNoticeView();
+        if (popIDCardType != null && popIDCardType.isShowing()) {
+            popIDCardType.dismiss();
+        }
     }
 }

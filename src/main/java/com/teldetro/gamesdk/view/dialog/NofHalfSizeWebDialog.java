@@ -144,7 +144,8 @@ public class NofHalfSizeWebDialog extends NofBaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the reference so the WebView can be collected after the fragment is destroyed.
+        // Destroys the WebView and drops the reference so it can be collected.
+        webView.destroy();
         webView = null;
     }
 }

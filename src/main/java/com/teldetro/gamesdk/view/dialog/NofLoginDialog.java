@@ -238,7 +238,8 @@ public class NofLoginDialog extends NofBaseDialogFragment implements NofUserInfo
         }
 
         // 配置中设置隐藏注册入口
-        if (NofBaseInfo.configBean.getData().getReg_main() == 1) {
+        if (NofBaseInfo.configBean != null && NofBaseInfo.configBean.getData() != null
+                && NofBaseInfo.configBean.getData().getReg_main() == 1) {
             rbLoginRegister.setVisibility(View.GONE);
             rbLoginAccount.setChecked(true);
         }

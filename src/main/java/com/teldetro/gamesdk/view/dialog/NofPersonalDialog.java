@@ -3,6 +3,7 @@ package com.teldetro.gamesdk.view.dialog;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ public class NofPersonalDialog extends NofBaseDialogFragment implements View.OnC
                 DataApi.getInstance().uploadUserAction("460", null);//传点460：点击打开游戏公告
                 NofViewControl.getInstance().showAnnouncementView();
             } else {
-                String URL = String.format("%s?appid=%s&user_name=%s&token=%s", NofBaseInfo.configBean.getData().getBbs_url(), NofBaseInfo.appId, NofBaseInfo.loginBean.getUname(), NofBaseInfo.loginBean.getSessionid());
+                String URL = String.format("%s?appid=%s&user_name=%s&token=%s", NofBaseInfo.configBean.getData().getBbs_url(), NofBaseInfo.appId, Uri.encode(NofBaseInfo.loginBean.getUname()), NofBaseInfo.loginBean.getSessionid());
                 NofViewControl.getInstance().showBaseWebView(context, "", URL);
                 tvBBSNotice.setVisibility(View.GONE);
             }
@@ -118,8 +119,8 @@ public class NofPersonalDialog extends NofBaseDialogFragment implements View.OnC
             }
             String url = String.format("%s?game_id=%s&uid=%s&role_id=%s&role_name=%s&server_id=%s&server_name=%s&sessionid=%s", NofBaseInfo.configBean.getData().getRoleTurnUrl(),
                     NofBaseInfo.appId, NofBaseInfo.loginBean.getUid(),
-                    NofBaseInfo.roleId, NofBaseInfo.roleName,
-                    NofBaseInfo.serviceId, NofBaseInfo.serviceName, NofBaseInfo.sessionid);
+                    NofBaseInfo.roleId, Uri.encode(NofBaseInfo.roleName),
+                    NofBaseInfo.serviceId, Uri.encode(NofBaseInfo.serviceName), NofBaseInfo.sessionid);
             NofViewControl.getInstance().showHalfSizeWebView(url);
         }
     }

@@ -101,7 +101,7 @@ public class NofServiceDialog extends NofBaseDialogFragment implements View.OnCl
                     });
                     for (String s : params.split("&")) {
                         String[] keyValue = s.split("=");
-                        urlParams.put(keyValue[0], keyValue[1]);
+                        urlParams.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
                     }
                     urlParams.put("timestamp",time + "");
                     urlParams.put("uid",NofBaseInfo.loginBean.getUid());

@@ -57,6 +57,10 @@ public class NofShowQRCodeDialog extends NofBaseDialogFragment {
             @Override
             public boolean onLongClick(View v) {
                 DataApi.getInstance().uploadUserAction("585", null);
+                // Until the code has loaded there is no image to save.
+                if (!(ivQrCode.getDrawable() instanceof GlideBitmapDrawable)) {
+                    return true;
+                }
                 Bitmap bitmap = ((GlideBitmapDrawable) ivQrCode.getDrawable()).getBitmap();
                 boolean isSuccess = NofUtils.saveImageToGallery(context, bitmap);
                 if (isSuccess) {
@@ -67,6 +71,7 @@ public class NofShowQRCodeDialog extends NofBaseDialogFragment {
                         NofUtils.showToast(context, "公众号二维码已经截图保存到手机相册");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        NofUtils.showToast(context, "公众号二维码保存失败");
                     }
                 }
                 return true;

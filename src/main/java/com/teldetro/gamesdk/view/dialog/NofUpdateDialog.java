@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.teldetro.game.sdk.NofSDK;
 import com.teldetro.gamesdk.connect.NofBaseInfo;
 import com.teldetro.gamesdk.net.DataApi;
+import com.teldetro.gamesdk.net.model.NofConfigBean;
 import com.teldetro.gamesdk.update.NofUpdate;
 import com.teldetro.gamesdk.utils.NofLogUtils;
 import com.teldetro.gamesdk.utils.NofUtils;
@@ -85,8 +86,11 @@ public class NofUpdateDialog extends NofBaseDialogFragment implements View.OnCli
     public void onClick(View v) {
         if (v == btnUpdate) {
             DataApi.getInstance().uploadUserAction("691", null);
-            final String downloadUrl = NofBaseInfo.configBean.getData().getGame_version().getDownload_url();
-            String downloadType = NofBaseInfo.configBean.getData().getGame_version().getDownload_type();
+            // Without a game version entry, the download below shows its error toast.
+            NofConfigBean.DataBean.GameVersionBean version = NofBaseInfo.configBean.getData() == null ? null
+                    : NofBaseInfo.configBean.getData().getGame_version();
+            final String downloadUrl = version == null ? null : version.getDownload_url();
+            String downloadType = version == null ? null : version.getDownload_type();
             if ("1".equals(downloadType)) {
                 NofViewControl.getInstance().showSystemWebView(NofBaseInfo.getActivity(), downloadUrl);
             } else {

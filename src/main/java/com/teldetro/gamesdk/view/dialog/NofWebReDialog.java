@@ -1,6 +1,7 @@
 package com.teldetro.gamesdk.view.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,6 +60,7 @@ public class NofWebReDialog  extends NofBaseDialogFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mWeb_Recharge.destroy();
         mWeb_Recharge = null;
     }
         // This class prevents the Android default web browser from popping up when external links are clicked
@@ -75,13 +77,23 @@ public class NofWebReDialog  extends NofBaseDialogFragment{
                 if (parseAlipayScheme(url)) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    ((Activity) context).startActivityForResult(intent, START_ALIPAY_FOR_RESULT);
+                    try {
+                        ((Activity) context).startActivityForResult(intent, START_ALIPAY_FOR_RESULT);
+                    } catch (ActivityNotFoundException e) {
+                        NofUtils.showToast(context, "尚未安装支付宝，请安装后重试");
+                        return true;
+                    }
                     String s = "huabei".equals(NofPayControl.getInstance().getPayWay()) ? "719" : "711";
                     DataApi.getInstance().uploadUserAction(s, null);
                     return true;
                 } else if (url.startsWith(PAY_WX)) {
                     NofLogUtils.i("startActivityForResult:wx");
-                    ((Activity) context).startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), START_WECHAT_FOR_RESULT);
+                    try {
+                        ((Activity) context).startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), START_WECHAT_FOR_RESULT);
+                    } catch (ActivityNotFoundException e) {
+                        NofUtils.showToast(context, "尚未安装微信，请安装后重试");
+                        return true;
+                    }
                     DataApi.getInstance().uploadUserAction("703", null);
                     return true;
                 }

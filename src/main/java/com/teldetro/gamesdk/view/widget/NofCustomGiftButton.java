@@ -30,13 +30,12 @@ public class NofCustomGiftButton extends LinearLayout {
         super(context, attrs, defStyleAttr);
         // 1、从xml文件里面取当前控件的属性(比如自己需要使用的参数)
         String namespace = "http://com.teldetro.sdk";
-        // attrs is read without a null check, so this view can only be inflated from XML; the one-
-        // and two-argument constructors pass null here.
-        String title = attrs.getAttributeValue(namespace, "buttonTitle");
-        String logo = attrs.getAttributeValue(namespace, "buttonImage");
-        String imageSize = attrs.getAttributeValue(namespace, "imageSize");
-        String textSize = attrs.getAttributeValue(namespace, "textSize");
-        String margin = attrs.getAttributeValue(namespace, "margin");
+        // Built from code, attrs is null: no title, and the default sizes below.
+        String title = attrs == null ? null : attrs.getAttributeValue(namespace, "buttonTitle");
+        String logo = attrs == null ? null : attrs.getAttributeValue(namespace, "buttonImage");
+        String imageSize = attrs == null ? null : attrs.getAttributeValue(namespace, "imageSize");
+        String textSize = attrs == null ? null : attrs.getAttributeValue(namespace, "textSize");
+        String margin = attrs == null ? null : attrs.getAttributeValue(namespace, "margin");
         // Attribute values are parsed as plain numbers such as "30"; a value with a unit suffix
         // like "30dp" makes parseFloat throw.
         float imageSizeF = imageSize == null ? 25f : Float.parseFloat(attrs

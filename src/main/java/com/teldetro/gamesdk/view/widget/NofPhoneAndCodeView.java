@@ -73,8 +73,8 @@ public class NofPhoneAndCodeView extends LinearLayout implements View.OnClickLis
 
     private void init(AttributeSet attrs) {
         String namespace = "http://schemas.android.com/apk/res-auto";
-        String phoneViewHint = attrs.getAttributeValue(namespace, "phoneViewHintText");
-        String codeViewHint = attrs.getAttributeValue(namespace, "codeViewHintText");
+        String phoneViewHint = attrs == null ? null : attrs.getAttributeValue(namespace, "phoneViewHintText");
+        String codeViewHint = attrs == null ? null : attrs.getAttributeValue(namespace, "codeViewHintText");
 
         // The parent is still null during construction, so the layout is inflated unattached and
         // added to this view further down.
