@@ -1,6 +1,7 @@
 package com.u2020.sdk.logging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.teldetro.mobile.h5.AppTestBase;
 import com.teldetro.standin.StandInServer;
 import com.u2020.sdk.env.internal.ACheckService;
 import com.u2020.sdk.logging.facade.SdkFacade;
+import com.u2020.sdk.logging.util.OaidHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -81,6 +83,16 @@ public class ComberAgentTest extends AppTestBase {
         NofEventReporter.getInstance().onActive();
         Thread.sleep(500);
         assertEquals(1, await("ods_device_action_log", "\"action_id\":1", 1).size());
+    }
+
+    @Test
+    public void oaidAnswerWithoutAnIdEndsTheWait() {
+        OaidHelper helper = new OaidHelper();
+        helper.pending = true; // as after an asynchronous init result: the answer comes through the listener
+        helper.listener.OnSupport(false, null);
+        long start = System.currentTimeMillis();
+        assertNull(helper.getOaid(RuntimeEnvironment.getApplication()).oaidValue);
+        assertTrue(System.currentTimeMillis() - start < 1500);
     }
 
     @Test

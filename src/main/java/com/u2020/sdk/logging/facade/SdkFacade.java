@@ -358,13 +358,18 @@ public final class SdkFacade {
             HashUtils.writeCacheFile(context, deviceHash);
             JSONObject jcontent = new JSONObject();
             // On a worker thread the device fields go into the shared parameters; on the main
-            // thread getCombParam throws, and the fields are placed in this event's own payload
-            // instead.
+            // thread getCombParam throws, and before the shared parameters are set it gives null:
+            // then the fields are placed in this event's own payload instead.
+            CombParams combParams = null;
             try {
-                SdkFacade.getCombParam().putParam("device_id", deviceInfo);
-                SdkFacade.getCombParam().putParam("device_hash", deviceHash);
+                combParams = SdkFacade.getCombParam();
             } catch (InvokeOnMainThreadException e) {
                 ComberLog.debug("onActivate", e);
+            }
+            if (combParams != null) {
+                combParams.putParam("device_id", deviceInfo);
+                combParams.putParam("device_hash", deviceHash);
+            } else {
                 try {
                     jcontent.put("device_id", deviceInfo);
                     jcontent.put("device_hash", deviceHash);

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.u2020.sdk.logging.facade.SdkFacade;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class DaoFactory {
 
@@ -14,7 +14,7 @@ public final class DaoFactory {
      * DAO.
      */
     public final static String TAG = CottonDao.class.getSimpleName();
-    private static final Map<String, Dao> daoCache = new HashMap<>();
+    private static final Map<String, Dao> daoCache = new ConcurrentHashMap<>();
     /**
      * One database file per platform value, fixed when the class is loaded.
      */
@@ -27,7 +27,7 @@ public final class DaoFactory {
      */
     @SuppressWarnings("unchecked")
     public static Dao get(Context context, String name) {
-        // Unsynchronized read of a plain HashMap before the locked double check.
+        // A lock-free read of the concurrent map before the locked double check.
         Dao dao = daoCache.get(name);
         if (dao == null) {
             synchronized (daoCache) {

@@ -30,13 +30,12 @@ public class DeviceInfo {
     private static final int unitSize = Build.VERSION.SDK_INT <= 24 ? 1024 : 1000;
 
     /**
-     * Accepts only names of "cpu" plus one digit, so cpu10 and above are not counted and cpufreq
-     * or cpuidle entries are skipped.
+     * Accepts only names of "cpu" plus its number, so cpufreq or cpuidle entries are skipped.
      */
     private static final FileFilter cpuDirFilter = new FileFilter() {
         @Override
         public boolean accept(File file) {
-            return Pattern.matches("cpu[0-9]", file.getName());
+            return Pattern.matches("cpu[0-9]+", file.getName());
         }
     };
 
@@ -62,6 +61,7 @@ public class DeviceInfo {
                 result += str;
             }
             is.close();
+            process.destroy();
             if (!TextUtils.isEmpty(result)) {
                 // The sysfs value is in kHz, so dividing by 1000 gives MHz; for example 2016000
                 // becomes 2016.0.
@@ -86,6 +86,7 @@ public class DeviceInfo {
             // a line without a colon throws ArrayIndexOutOfBoundsException, which this catch does
             // not handle.
             cpuinfo = bufferedReader.readLine().split(":\\s+", 2)[1];
+            bufferedReader.close();
         } catch (IOException e) {
         }
         return cpuinfo;

@@ -40,8 +40,7 @@ public class DeviceUtils extends DeviceInfo {
         "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     public static final String[] PHONE_PERMISSIONS = new String[] {"android.permission.READ_PHONE_STATE"};
     private static final String[] CORE_PERMISSIONS = new String[] {"android.permission.INTERNET",
-        "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
-        "android.permission.READ_PHONE_STATE"};
+        "android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE"};
     /**
      * One shared digest, hence md5 is synchronized; null if MD5 cannot be created.
      */
@@ -257,7 +256,7 @@ public class DeviceUtils extends DeviceInfo {
             }
 
             String[] checkPermissions = CORE_PERMISSIONS;
-            // Phone permission is added only when device or target SDK is below Q.
+            // Phone permission is added only when both the device and the target SDK are below Q.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.Q) {
                 checkPermissions = new String[PHONE_PERMISSIONS.length + CORE_PERMISSIONS.length];
                 System.arraycopy(PHONE_PERMISSIONS, 0, checkPermissions, 0, PHONE_PERMISSIONS.length);

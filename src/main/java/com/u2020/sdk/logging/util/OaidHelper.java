@@ -36,12 +36,11 @@ public final class OaidHelper {
                 ComberLog.log("com.bun.supplier.IIdentifierListener.OnSupport isSupport=" + isSupport, (Throwable) null);
                 if (isSupport && supplier != null && !TextUtils.isEmpty(supplier.getOAID())) {
                     saveOaid(supplier.getOAID());
-
-                    // Wakes a getOaid call that is waiting on lock.
-                    synchronized (lock) {
-                        pending = false;
-                        lock.notifyAll();
-                    }
+                }
+                // The answer, with or without an OAID, wakes a getOaid call that is waiting on lock.
+                synchronized (lock) {
+                    pending = false;
+                    lock.notifyAll();
                 }
             } catch (Throwable t) {
                 ComberLog.log("identifier", t);
