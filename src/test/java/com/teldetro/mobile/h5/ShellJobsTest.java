@@ -41,15 +41,19 @@ public class ShellJobsTest extends AppTestBase {
         assertTrue(server.requests().stream().filter(r -> r.path.equals("/status.html")).count() >= 4);
     }
 
+    /** Logs a new account in and returns the game page's WebView. */
+    private WebView gamePage(String uname) {
+        server.game.addAccount(uname, "secret00");
+        start();
+        loginAccount(uname, "secret00");
+        await(() -> loadedUrl() != null && loadedUrl().contains("login_skip"), "the game page");
+        return findPage();
+    }
+
     @Test
     public void pageLoadErrorBlanksThePageAndRetryReloadsTheGame() {
-        server.game.addAccount("shell01", "secret00");
-        start();
-        loginAccount("shell01", "secret00");
-        await(() -> loadedUrl() != null && loadedUrl().contains("login_skip"), "the game page");
+        WebView page = gamePage("shell01");
         String game = loadedUrl();
-
-        WebView page = findPage();
         WebViewClient client = shadowOf(page).getWebViewClient();
         client.onReceivedError(page, -5, "proxy failed", game);
         await(() -> "about:blank".equals(loadedUrl()), "the blank page");
@@ -61,11 +65,7 @@ public class ShellJobsTest extends AppTestBase {
 
     @Test
     public void pagesOfOtherSitesOpenOutsideTheGamePage() {
-        server.game.addAccount("shell03", "secret00");
-        start();
-        loginAccount("shell03", "secret00");
-        await(() -> loadedUrl() != null && loadedUrl().contains("login_skip"), "the game page");
-        WebView page = findPage();
+        WebView page = gamePage("shell03");
         WebViewClient client = shadowOf(page).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(page, "https://localhost:18443/h5/game.html?s=1"));
         assertTrue(client.shouldOverrideUrlLoading(page, "https://elsewhere.example/offer.html"));
