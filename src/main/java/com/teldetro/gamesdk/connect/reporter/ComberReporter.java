@@ -43,18 +43,18 @@ public class ComberReporter implements IReporter {
     }
 
     @Override
-    public void onRegister(String requestPath, boolean testUser, boolean success, NofLoginBean bean) {
+    public void onRegister(String way, boolean isRandomAccount, boolean success, NofLoginBean bean) {
         if (SdkFacade.isInitialized() && success) {
-            int regType = "phone".equals(requestPath) ? CottonParam.RegType.PHONE
-                    : testUser ? CottonParam.RegType.RANDOM : CottonParam.RegType.NORMAL;
+            int regType = "phone".equals(way) ? CottonParam.RegType.PHONE
+                    : isRandomAccount ? CottonParam.RegType.RANDOM : CottonParam.RegType.NORMAL;
             CottonHelper.onRegister(toLong(bean.getUid()), bean.getUname(), regType);
         }
     }
 
     @Override
-    public void onAuth(NofUToken bean) {
-        if (SdkFacade.isInitialized() && bean.isSuc()) {
-            CottonHelper.onLogin(toLong(bean.getUserID()), bean.getSdkUsername());
+    public void onAuth(NofUToken uToken) {
+        if (SdkFacade.isInitialized() && uToken.isSuc()) {
+            CottonHelper.onLogin(toLong(uToken.getUserID()), uToken.getSdkUsername());
             CottonHelper.onLine(true);
         }
     }
@@ -67,15 +67,12 @@ public class ComberReporter implements IReporter {
         }
     }
 
-    /**
-     * requestPath is the order id and handlerId the pay way.
-     */
     @Override
-    public void onPay(String requestPath, String handlerId, boolean success, NofPayParams payParams) {
+    public void onPay(String orderId, String payWay, boolean success, NofPayParams payParams) {
         if (SdkFacade.isInitialized()) {
             CottonHelper.onPurchase(toLong(payParams.getProductId()), payParams.getProductName(),
-                    payParams.getProductDesc(), payParams.getPrice(), requestPath, 0, success,
-                    String.valueOf(handlerId), roleInfo(payParams));
+                    payParams.getProductDesc(), payParams.getPrice(), orderId, 0, success,
+                    String.valueOf(payWay), roleInfo(payParams));
         }
     }
 

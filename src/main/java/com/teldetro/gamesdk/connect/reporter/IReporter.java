@@ -24,12 +24,12 @@ public interface IReporter {
     void onResume(Activity activity);
 
     /**
-     * success and testUser are passed through unchanged, so each implementation decides whether to
-     * report failed or test registrations.
+     * way is "phone" or "account". success and isRandomAccount are passed through unchanged, so
+     * each implementation decides whether to report failed or random-account registrations.
      */
-    void onRegister(String requestPath, boolean testUser, boolean success, NofLoginBean bean);
+    void onRegister(String way, boolean isRandomAccount, boolean success, NofLoginBean bean);
 
-    void onAuth(NofUToken bean);
+    void onAuth(NofUToken uToken);
 
     void onOrder(NofPayParams payParams);
 
@@ -37,7 +37,7 @@ public interface IReporter {
      * Called after the pay request finishes, whether or not it succeeded; success carries the
      * outcome.
      */
-    void onPay(String requestPath, String handlerId, boolean success, NofPayParams payParams);
+    void onPay(String orderId, String payWay, boolean success, NofPayParams payParams);
 
     void onOaid(String oaid);
 

@@ -74,15 +74,15 @@ public class NofEventReporter {
         }
     }
 
-    public void onRegister(String requestPath, boolean testUser, boolean success, NofLoginBean bean) {
+    public void onRegister(String way, boolean isRandomAccount, boolean success, NofLoginBean bean) {
         for (IReporter reporter : reporters) {
-            reporter.onRegister(requestPath, testUser, success, bean);
+            reporter.onRegister(way, isRandomAccount, success, bean);
         }
     }
 
-    public void onAuth(NofUToken bean) {
+    public void onAuth(NofUToken uToken) {
         for (IReporter reporter : reporters) {
-            reporter.onAuth(bean);
+            reporter.onAuth(uToken);
         }
     }
 
@@ -92,9 +92,9 @@ public class NofEventReporter {
         }
     }
 
-    public void onPay(String requestPath, String handlerId, boolean success, NofPayParams payParams) {
+    public void onPay(String orderId, String payWay, boolean success, NofPayParams payParams) {
         for (IReporter reporter : reporters) {
-            reporter.onPay(requestPath, handlerId, success, payParams);
+            reporter.onPay(orderId, payWay, success, payParams);
         }
     }
 

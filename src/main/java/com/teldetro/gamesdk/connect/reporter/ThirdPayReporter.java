@@ -25,11 +25,8 @@ public class ThirdPayReporter implements IReporter {
         this.channel = channel;
     }
 
-    /**
-     * requestPath is the order id and handlerId the pay way.
-     */
     @Override
-    public void onPay(String requestPath, String handlerId, boolean success, NofPayParams payParams) {
+    public void onPay(String orderId, String payWay, boolean success, NofPayParams payParams) {
         String uname = NofBaseInfo.loginBean == null ? "" : NofBaseInfo.loginBean.getUname();
         String money = String.valueOf(payParams.getPrice());
         String status = success ? "1" : "0";
@@ -37,19 +34,19 @@ public class ThirdPayReporter implements IReporter {
         ThirdApi api = ThirdApi.getInstance();
         switch (channel) {
             case "baidu":
-                api.isBaiduUploadPayInfo(uname, NofBaseInfo.appId, money, NofBaseInfo.agentId, NofBaseInfo.siteId, "1", requestPath, handlerId, status, callBack);
+                api.isBaiduUploadPayInfo(uname, NofBaseInfo.appId, money, NofBaseInfo.agentId, NofBaseInfo.siteId, "1", orderId, payWay, status, callBack);
                 break;
             case "uc":
-                api.isUCUploadPayInfo(uname, NofBaseInfo.appId, money, NofBaseInfo.agentId, NofBaseInfo.siteId, "1", requestPath, handlerId, status, callBack);
+                api.isUCUploadPayInfo(uname, NofBaseInfo.appId, money, NofBaseInfo.agentId, NofBaseInfo.siteId, "1", orderId, payWay, status, callBack);
                 break;
             case "gdt":
-                api.isGDTUploadPayInfo(uname, NofBaseInfo.appId, money, NofBaseInfo.agentId, NofBaseInfo.siteId, "1", requestPath, handlerId, status, callBack);
+                api.isGDTUploadPayInfo(uname, NofBaseInfo.appId, money, NofBaseInfo.agentId, NofBaseInfo.siteId, "1", orderId, payWay, status, callBack);
                 break;
             case "ks":
-                api.isKSUploadPayInfo(uname, NofBaseInfo.appId, money, NofBaseInfo.agentId, NofBaseInfo.siteId, "1", requestPath, handlerId, status, callBack);
+                api.isKSUploadPayInfo(uname, NofBaseInfo.appId, money, NofBaseInfo.agentId, NofBaseInfo.siteId, "1", orderId, payWay, status, callBack);
                 break;
             case "toutiao":
-                api.isTTUploadPayInfo(uname, NofBaseInfo.appId, money, NofBaseInfo.agentId, NofBaseInfo.siteId, "1", requestPath, handlerId, status, callBack);
+                api.isTTUploadPayInfo(uname, NofBaseInfo.appId, money, NofBaseInfo.agentId, NofBaseInfo.siteId, "1", orderId, payWay, status, callBack);
                 break;
             default:
                 break;
@@ -73,11 +70,11 @@ public class ThirdPayReporter implements IReporter {
     }
 
     @Override
-    public void onRegister(String requestPath, boolean testUser, boolean success, NofLoginBean bean) {
+    public void onRegister(String way, boolean isRandomAccount, boolean success, NofLoginBean bean) {
     }
 
     @Override
-    public void onAuth(NofUToken bean) {
+    public void onAuth(NofUToken uToken) {
     }
 
     @Override
