@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class NofOrderStatesUtils {
 
-    static final int PAID = 10;
+    public static final int PAID = 10;
     static final int MAX_CHECKS = 10;
     static final long CHECK_INTERVAL_MILLIS = 3000;
 

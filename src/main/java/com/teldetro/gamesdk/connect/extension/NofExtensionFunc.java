@@ -34,6 +34,7 @@ import com.teldetro.gamesdk.normal.NofNormal;
 import com.teldetro.gamesdk.order.NofOrderStatesUtils;
 import com.teldetro.gamesdk.plugin.NofJverification;
 import com.teldetro.gamesdk.update.NofUpdate;
+import com.teldetro.gamesdk.utils.Constants;
 import com.teldetro.gamesdk.utils.NofExceptionHelper;
 import com.teldetro.gamesdk.utils.NofGameDurationUtil;
 import com.teldetro.gamesdk.utils.NofLogUtils;
@@ -45,6 +46,7 @@ import com.teldetro.gamesdk.utils.oaid.NofOaidHelper;
 import com.teldetro.gamesdk.view.NofFloatButton;
 import com.teldetro.gamesdk.view.NofViewControl;
 import com.teldetro.gamesdk.view.dialog.NofPopupsDialog;
+import com.teldetro.gamesdk.view.dialog.NofWebReDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -170,7 +172,7 @@ public class NofExtensionFunc extends NofGlobalListener {
 
     @Override
     public void onNofProxyConfigurationChanged(Configuration newConfig) {
-        NofLogUtils.i("extension onNofProxyAttachBaseContext");
+        NofLogUtils.i("extension onNofProxyConfigurationChanged");
     }
 
     /**
@@ -201,7 +203,7 @@ public class NofExtensionFunc extends NofGlobalListener {
     @Override
     public void onInitConfig(NofConfigBean configBean) {
 
-        Boolean hasReadNewProtocol = NofSharedPreferencesUtils.getBool(NofBaseInfo.getActivity(), "nof_xml", "nof_has_read_new_useragreement");
+        Boolean hasReadNewProtocol = NofSharedPreferencesUtils.getBool(NofBaseInfo.getActivity(), Constants.NOF_XML, Constants.NOF_HAS_READ_NEW_USERAGREEMENT);
         NofLogUtils.i("show user agree update view, has read:" + hasReadNewProtocol);
         // The agreement notice is shown only when the server asks for it with "1" and the local
         // flag is not set yet. getBool's Boolean result is unboxed here, so it must not be null.
@@ -254,8 +256,8 @@ public class NofExtensionFunc extends NofGlobalListener {
 
     @Override
     public void onRegisterSuccess(NofLoginBean loginBean, boolean isRandomAccount) {
-        // The check above already requires ret == 1, so the success argument passed on the next
-        // line is always true.
+        // The check below already requires ret == 1, so the success argument passed to onRegister
+        // is always true.
         if (loginBean.getRet() == 1) {
             NofAnalytics.getInstance().registerEvent(NofBaseInfo.getActivity(), "account", true);
 
@@ -378,9 +380,8 @@ public class NofExtensionFunc extends NofGlobalListener {
                 NofOrderStatesUtils.getInstance().printDebugInfo();
             } else {
                 NofLogUtils.i("pay callback, pay params:" + mPayParams.toString());
-                // Only status 10 counts as success; every other status is reported as a failed
-                // payment.
-                boolean result = status == 10;//10为支付成功
+                // Only PAID counts as success; every other status is reported as a failed payment.
+                boolean result = status == NofOrderStatesUtils.PAID;
                 NofEventReporter.getInstance().onPay(orderId, NofPayControl.getInstance().getPayWay(), result, mPayParams);
                 NofAnalytics.getInstance().onEvent(NofBaseInfo.getActivity(), result ? "jyw_pay_success" : "jyw_pay_fail");
 
@@ -488,7 +489,7 @@ public class NofExtensionFunc extends NofGlobalListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only these two request codes start an order status check, and they use the order ID of
         // the most recent pay params held by NofPayControl.
-        if (requestCode == 2134 || requestCode == 3176) {
+        if (requestCode == NofWebReDialog.START_ALIPAY_FOR_RESULT || requestCode == NofWebReDialog.START_WECHAT_FOR_RESULT) {
             NofLogUtils.i("webre onActivityResult");
             NofLogUtils.i("requestCode:" + requestCode);
             NofLogUtils.i("resultCode:" + resultCode);
