@@ -70,7 +70,7 @@ public class NofApplication extends Application {
             NofLogUtils.e("analytics init failed: " + e);
         }
         NofEventReporter.getInstance().addReporter(new ComberReporter());
-        String adChannel = NofSDK.getInstance().getSDKParams().getString("NOF_AD_CHANNEL");
+        String adChannel = params.getString("NOF_AD_CHANNEL");
         if (adChannel != null) {
             NofEventReporter.getInstance().addReporter(new ThirdPayReporter(adChannel));
         }

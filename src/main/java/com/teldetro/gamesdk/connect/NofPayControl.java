@@ -73,10 +73,7 @@ public class NofPayControl {
      * this is false.
      */
     public boolean isNofBasePayType() {
-        boolean result = false;
-        if ("1".equals(payType))
-            result = true;
-        return result;
+        return "1".equals(payType);
     }
 
     /**
@@ -207,8 +204,7 @@ public class NofPayControl {
     //花呗支付
     public void payHuabei() {
         DataApi.getInstance().uploadUserAction("718", null);
-        // Sets the payWay field on the shared instance, which is this object.
-        NofPayControl.getInstance().setPayWay("huabei");
+        setPayWay("huabei");
         // With no Alipay installed, the player falls back to QR code payment, whatever the
         // platform or pay type.
         if (!NofUtils.isAppInstalled(NofBaseInfo.getActivity(), "com.eg.android.AlipayGphone")) {
@@ -221,7 +217,7 @@ public class NofPayControl {
             if (NofConnectSDK.getInstance().isNofBasePlatform()) {
                 pay(nofPayParams, "sdk_heepay_alipay", "2");
             } else {
-                if (NofPayControl.getInstance().isNofBasePayType()) {
+                if (isNofBasePayType()) {
                     // Always false here, because the outer check already found Alipay installed.
                     if (!NofUtils.isAppInstalled(NofBaseInfo.getActivity(), "com.eg.android.AlipayGphone")) {
                         NofUtils.showToast(NofBaseInfo.getActivity(), "您未安装支付宝，请扫码支付！");
@@ -241,7 +237,7 @@ public class NofPayControl {
     public void payZhifubao() {
         //统计
         DataApi.getInstance().uploadUserAction("710", null);
-        NofPayControl.getInstance().setPayWay("zhifubao");
+        setPayWay("zhifubao");
         if (!NofUtils.isAppInstalled(NofBaseInfo.getActivity(), "com.eg.android.AlipayGphone")) {
             NofUtils.showToast(NofBaseInfo.getActivity(), "您未安装支付宝，请扫码支付！");
             //二维码支付
@@ -251,7 +247,7 @@ public class NofPayControl {
             if (NofConnectSDK.getInstance().isNofBasePlatform()) {
                 pay(nofPayParams, "sdk_heepay_alipay", null);
             } else {
-                if (NofPayControl.getInstance().isNofBasePayType()) {
+                if (isNofBasePayType()) {
                     // Always false here, because the outer check already found Alipay installed.
                     if (!NofUtils.isAppInstalled(NofBaseInfo.getActivity(), "com.eg.android.AlipayGphone")) {
                         NofUtils.showToast(NofBaseInfo.getActivity(), "您未安装支付宝，请扫码支付！");
@@ -271,7 +267,7 @@ public class NofPayControl {
     public void payWeChat() {
         //统计
         DataApi.getInstance().uploadUserAction("701", null);
-        NofPayControl.getInstance().setPayWay("wechat");
+        setPayWay("wechat");
         if (!NofUtils.isAppInstalled(NofBaseInfo.getActivity(), "com.tencent.mm")) {
             NofUtils.showToast(NofBaseInfo.getActivity(), "您未安装微信，请扫码支付！");
             //二维码
@@ -281,7 +277,7 @@ public class NofPayControl {
             if (NofConnectSDK.getInstance().isNofBasePlatform()) {
                 pay(nofPayParams, "weixin", null);
             } else {
-                if (NofPayControl.getInstance().isNofBasePayType()) {
+                if (isNofBasePayType()) {
                     pay(nofPayParams, "weixin", null);
                 } else {
 

@@ -73,15 +73,13 @@ public class NofAliyunDomainUtils {
 
     public Map<String, String> useAliyunHttpdns(String domainType) {
         Map<String, String> map = new HashMap<>();
-        String finalDomain;
-        String finalIp;
         try {
             JSONArray defBaseDomainArray = getDomainObject().getJSONArray(domainType);
             for (int i = 0; i < defBaseDomainArray.length(); i++) {
                 String d = defBaseDomainArray.getString(i);
-                String ip2 = NofAliyunDomainUtils.getInstance().getIpByHostAsync(d);
+                String ip = getIpByHostAsync(d);
                 int time = 0;
-                while (TextUtils.isEmpty(ip2) && time < 1000) {
+                while (TextUtils.isEmpty(ip) && time < 1000) {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -90,15 +88,13 @@ public class NofAliyunDomainUtils {
                     time += 500;
                     NofLogUtils.i("wait for " + d + "'s ip result for " + time + " millisecond");
 
-                    ip2 = NofAliyunDomainUtils.getInstance().getIpByHostAsync(d);
+                    ip = getIpByHostAsync(d);
                 }
-                if (!TextUtils.isEmpty(ip2) && testIP(ip2, d)) {
-                    finalDomain = d;
-                    NofLogUtils.i("default base domain:" + finalDomain);
-                    finalIp = ip2;
-                    NofLogUtils.i("default base ip:" + finalIp);
-                    map.put("domain", finalDomain);
-                    map.put("ip", finalIp);
+                if (!TextUtils.isEmpty(ip) && testIP(ip, d)) {
+                    NofLogUtils.i("default base domain:" + d);
+                    NofLogUtils.i("default base ip:" + ip);
+                    map.put(NofDomainUtils.KEY_DOMAIN, d);
+                    map.put(NofDomainUtils.KEY_IP, ip);
                     return map;
                 }
             }

@@ -146,10 +146,10 @@ public class NofDomainUtils {
 				@Override
 				protected void onPostExecute(Void aVoid) {
 					super.onPostExecute(aVoid);
-					if (NofDomainUtils.this.domainMap.size() == DomainType.values().length) {
-						NofLogUtils.i("nof domains after parse finished:" + NofDomainUtils.this.domainMap.toString());
-						if (NofDomainUtils.this.listener != null) {
-							NofDomainUtils.this.listener.parseDomainComplete();
+					if (domainMap.size() == DomainType.values().length) {
+						NofLogUtils.i("nof domains after parse finished:" + domainMap.toString());
+						if (listener != null) {
+							listener.parseDomainComplete();
 						}
 					}
 				}
@@ -285,7 +285,7 @@ public class NofDomainUtils {
 				}
 				if (testDomain(url)) {
 					Map<String, String> itemBody = new HashMap<>();
-					itemBody.put(NofDomainUtils.KEY_DOMAIN, url);
+					itemBody.put(KEY_DOMAIN, url);
 					domainMap.put(this.domainType.name(), itemBody);
 					break;
 				}

@@ -36,9 +36,7 @@ public class NofExceptionHelper implements Thread.UncaughtExceptionHandler {
         if (INSTANCE == null) {
             synchronized (NofExceptionHelper.class) {
                 if (INSTANCE == null) {
-                    synchronized (NofExceptionHelper.class){
-                        INSTANCE = new NofExceptionHelper();
-                    }
+                    INSTANCE = new NofExceptionHelper();
                 }
             }
         }
