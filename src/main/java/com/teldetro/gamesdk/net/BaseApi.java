@@ -35,7 +35,7 @@ public class BaseApi {
 
     public static String BASE_URL = BASE_DOMIN + "/user/sdk_passport2019.php";
     static String GET_TOKEN = BASE_DOMIN + "/user/getToken/";
-    static String BASE_PAY_URL = BASE_DOMIN + "c";
+    static String BASE_PAY_URL = BASE_DOMIN + "/pay/sdk/index.php";
     static String BASE_PLATFORMSTATE = BASE_DOMIN + "/user/state.php";
     static String PAY_WFT_WAY = BASE_DOMIN + "/pay/p_change.php";
     static String GET_ORDER_URL = BASE_DOMIN + "/pay/sdk/getOrderID.php";

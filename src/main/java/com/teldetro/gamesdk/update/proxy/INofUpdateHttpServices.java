@@ -15,7 +15,7 @@ public interface INofUpdateHttpServices {
 
         void onError(String msg);
 
-        void onProcess(int process);
+        void onProgress(int progress);
 
         void onSuccess();
     }

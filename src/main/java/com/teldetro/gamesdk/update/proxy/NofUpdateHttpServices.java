@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -28,7 +29,7 @@ public class NofUpdateHttpServices implements INofUpdateHttpServices {
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(30000);
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        throw new java.io.IOException("HTTP " + connection.getResponseCode());
+                        throw new IOException("HTTP " + connection.getResponseCode());
                     }
                     final int size = connection.getContentLength();
                     post(new Runnable() {
@@ -52,7 +53,7 @@ public class NofUpdateHttpServices implements INofUpdateHttpServices {
                                 post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onProcess(percent);
+                                        callback.onProgress(percent);
                                     }
                                 });
                             }

@@ -28,7 +28,7 @@ import java.io.File;
 public class NofDownloadService extends Service {
     private static final String CHANNEL_TAG = "nof_channel_id";
 
-    private static final int CHANNEL_ID = 9155;
+    private static final int NOTIFICATION_ID = 9155;
     private NotificationManager notificationManager;
     private Notification.Builder builder;
 
@@ -90,7 +90,7 @@ public class NofDownloadService extends Service {
         if (builder == null) {
             builder = getNotificationBuilder();
         }
-        notificationManager.notify(CHANNEL_ID, builder.build());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
     public void closeNotification() {
@@ -109,7 +109,7 @@ public class NofDownloadService extends Service {
                 .setContentTitle(NofUpdateUtils.getAppName(this))
                 .setContentText("下载完成，点击安装")
                 .setProgress(0, 0, false);
-        notificationManager.notify(CHANNEL_ID, builder.build());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
     public class NofDownloadBinder extends Binder {
@@ -165,9 +165,9 @@ public class NofDownloadService extends Service {
             }
 
             @Override
-            public void onProcess(int process) {
-                Log.i("nof", "download process: " + process);
-                NofProgressDialogUtils.updateProgress(process);
+            public void onProgress(int progress) {
+                Log.i("nof", "download progress: " + progress);
+                NofProgressDialogUtils.updateProgress(progress);
             }
 
             @Override
