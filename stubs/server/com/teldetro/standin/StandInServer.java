@@ -20,16 +20,21 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -141,17 +146,17 @@ public class StandInServer {
      * the manifest's COMBER_APP_KEY and COMBER_APP_SECRET.
      */
     public StandInServer startForApp() throws Exception {
-        String domains = new String(java.util.Base64.getDecoder().decode(new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("src/main/assets/nofPrivate.ini")), StandardCharsets.UTF_8).trim()), StandardCharsets.UTF_8);
-        java.util.regex.Matcher base = java.util.regex.Pattern.compile("\"baseDomain\":\\[\"[^\":]*:(\\d+)\"").matcher(domains);
+        String domains = new String(Base64.getDecoder().decode(new String(Files.readAllBytes(
+                Paths.get("src/main/assets/nofPrivate.ini")), StandardCharsets.UTF_8).trim()), StandardCharsets.UTF_8);
+        Matcher base = Pattern.compile("\"baseDomain\":\\[\"[^\":]*:(\\d+)\"").matcher(domains);
         if (!base.find()) {
             throw new IllegalStateException("no base domain port in nofPrivate.ini: " + domains);
         }
         if (server == null) {
             game.setOrigin("https://localhost:" + start(Integer.parseInt(base.group(1))));
         }
-        String manifest = new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+        String manifest = new String(Files.readAllBytes(
+                Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
         registerLogApp(metaData(manifest, "COMBER_APP_KEY"), metaData(manifest, "COMBER_APP_SECRET"));
         String domain = metaData(manifest, "COMBER_DOMAIN");
         startHttp(Integer.parseInt(domain.substring(domain.indexOf(':') + 1)));
@@ -159,7 +164,7 @@ public class StandInServer {
     }
 
     private static String metaData(String manifest, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+        Matcher m = Pattern.compile(
                 "android:name=\"" + name + "\"\\s+android:value=\"([^\"]*)\"").matcher(manifest);
         if (!m.find()) {
             throw new IllegalStateException("no meta-data " + name);
@@ -212,7 +217,7 @@ public class StandInServer {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "AES"),
                 new IvParameterSpec("1163079112928998".getBytes(StandardCharsets.UTF_8)));
-        String json = new String(cipher.doFinal(java.util.Base64.getDecoder().decode(body.trim())), StandardCharsets.UTF_8);
+        String json = new String(cipher.doFinal(Base64.getDecoder().decode(body.trim())), StandardCharsets.UTF_8);
         logs.add(new LogEvent(path.split("/")[2], json));
         return "{\"code\":0}";
     }

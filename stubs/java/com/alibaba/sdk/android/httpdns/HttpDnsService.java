@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Aliyun HTTP DNS SDK, which no registry serves: the called members only. It
- * resolves names with the machine's resolver and keeps them in the first commit's ResultCache.
+ * resolves names with the machine's resolver and keeps them in the app's own ResultCache.
  */
 package com.alibaba.sdk.android.httpdns;
 

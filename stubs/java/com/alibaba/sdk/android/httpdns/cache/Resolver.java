@@ -1,11 +1,12 @@
 /*
  * Stand-in for the Aliyun HTTP DNS SDK, which no registry serves: the called members only. It
- * resolves names with the machine's resolver and keeps them in the first commit's ResultCache.
+ * resolves names with the machine's resolver and keeps them in the app's own ResultCache.
  */
 package com.alibaba.sdk.android.httpdns.cache;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +21,7 @@ public abstract class Resolver {
             }
         }
         if (ips.isEmpty()) {
-            throw new java.net.UnknownHostException("no IPv4 address for " + host);
+            throw new UnknownHostException("no IPv4 address for " + host);
         }
         return ips.toArray(new String[0]);
     }
