@@ -264,7 +264,7 @@ public class H5MainActivity extends Activity {
                 super.onReceivedError(H5MainActivity.this.webView, errorCode, description, failingUrl);
                 Log.e("nof", "onReceivedError old!");
                 Log.e("nof", "WebView loading error!");
-                if(errorCode == -5) {
+                if(errorCode == ERROR_PROXY_AUTHENTICATION) {
                     H5MainActivity.this.webView.loadUrl("about:blank");
                     if(!errorDialog.isShowing())
                         errorDialog.show();
@@ -276,7 +276,7 @@ public class H5MainActivity extends Activity {
                 super.onReceivedError(H5MainActivity.this.webView, webResourceRequest, webResourceError);
                 Log.e("nof", "onReceivedError new!");
                 Log.e("nof", "WebView loading error!");
-                if(webResourceError.getErrorCode() == -5) {
+                if(webResourceError.getErrorCode() == ERROR_PROXY_AUTHENTICATION) {
                     H5MainActivity.this.webView.loadUrl("about:blank");
                     if(!errorDialog.isShowing())
                         errorDialog.show();
@@ -372,8 +372,7 @@ public class H5MainActivity extends Activity {
                 if (tokenInfo.isSuc()) {
                     Log.i("nof", "userid : " + tokenInfo.getUserID());
 
-                    String domainUrl = BaseApi.BASE_DOMIN;
-                    url = domainUrl + "/h5/login_skip.php?uid=" + tokenInfo.getUserID() + "&uname=" + Uri.encode(tokenInfo.getUsername()) + "&appid=" + NofBaseInfo.appId + "&sessionid=" + Uri.encode(tokenInfo.getToken()) + "&logotype=1";
+                    url = BaseApi.BASE_DOMIN + "/h5/login_skip.php?uid=" + tokenInfo.getUserID() + "&uname=" + Uri.encode(tokenInfo.getUsername()) + "&appid=" + NofBaseInfo.appId + "&sessionid=" + Uri.encode(tokenInfo.getToken()) + "&logotype=1";
 
                     H5MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -528,7 +527,7 @@ public class H5MainActivity extends Activity {
                 extraData.setGuildName(partyName + "");
                 extraData.setGuildLevel(partyLevel + "");
                 extraData.setGuildLeader(partyLeader + "");
-                extraData.setPower(Integer.valueOf(power).intValue());
+                extraData.setPower(Integer.valueOf(power));
                 extraData.setProfessionid(Integer.valueOf(playerTypeId));
                 extraData.setProfession(playerTypeName + "");
                 extraData.setGender(playerGender + "");

@@ -24,7 +24,7 @@ public class OKHttpFile {
     }
     // The entry is looked up by the md5 hex of the url, with suffix .0 for metadata and .1 for
     // body.
-    String key = ByteString.encodeUtf8(url.toString()).md5().hex();
+    String key = ByteString.encodeUtf8(url).md5().hex();
     File metadata = new File(okCacheFile.getAbsolutePath(), key + "." + ENTRY_METADATA);
     File body = new File(okCacheFile.getAbsolutePath(), key + "." + ENTRY_BODY);
     // Returns null when either file is missing or any read fails.
