@@ -3,6 +3,7 @@ package com.teldetro.mobile.h5;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -95,7 +96,7 @@ public abstract class AppTestBase {
         View view = view(root, id);
         assertTrue(id + " shown", view != null && view.isShown());
         view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected void type(View root, String id, String text) {
@@ -117,7 +118,7 @@ public abstract class AppTestBase {
         return webView == null ? null : shadowOf(webView).getLastLoadedUrl();
     }
 
-    private static WebView find(ViewGroup group) {
+    protected static WebView find(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof WebView) {

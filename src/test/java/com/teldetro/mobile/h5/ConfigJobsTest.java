@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.teldetro.gamesdk.update.service.NofDownloadService;
 import com.teldetro.gamesdk.utils.Constants;
@@ -16,6 +17,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 
@@ -39,7 +42,7 @@ public class ConfigJobsTest extends AppTestBase {
         start();
         await(() -> Device.dialog(activity, NofUserAgreementNoticeDialog.class) != null, "the agreement notice");
         View notice = Device.dialog(activity, NofUserAgreementNoticeDialog.class).getView();
-        ((android.widget.CheckBox) view(notice, "nof_cb_user_agreement_notice")).setChecked(true);
+        ((CheckBox) view(notice, "nof_cb_user_agreement_notice")).setChecked(true);
         click(notice, "nof_btn_user_agreement_agree");
         assertTrue(NofSharedPreferencesUtils.getBool(activity, Constants.NOF_XML, Constants.NOF_HAS_READ_NEW_USERAGREEMENT));
 
@@ -51,7 +54,7 @@ public class ConfigJobsTest extends AppTestBase {
         assertTrue(shadowOf().getNextStartedActivity().getDataString().endsWith("/game.apk"));
     }
 
-    private static org.robolectric.shadows.ShadowApplication shadowOf() {
-        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+    private static ShadowApplication shadowOf() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication());
     }
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.teldetro.game.sdk.NofSDK;
 import com.teldetro.gamesdk.activity.NofCommonWebActivity;
@@ -81,11 +83,11 @@ public class CoreJobsTest extends AppTestBase {
     public void randomAccountRegistersThenLogsIn() {
         start();
         View login = loginView();
-        await(() -> ((android.widget.EditText) view(login, "nof_et_account")).length() > 0, "a random account");
-        String account = ((android.widget.EditText) view(login, "nof_et_account")).getText().toString();
+        await(() -> ((EditText) view(login, "nof_et_account")).length() > 0, "a random account");
+        String account = ((EditText) view(login, "nof_et_account")).getText().toString();
         click(login, "nof_cb_action2");
-        int shown = ((android.widget.EditText) view(login, "nof_et_password")).getInputType();
-        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, shown);
+        int shown = ((EditText) view(login, "nof_et_password")).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, shown);
         click(login, "nof_btn_login_phone");
         await(() -> Device.dialog(activity, NofRegSuccessDialog.class) != null, "the registration");
         click(Device.dialog(activity, NofRegSuccessDialog.class).getView(), "nof_btn_in_game");
@@ -99,7 +101,7 @@ public class CoreJobsTest extends AppTestBase {
         js().logout();
         await(() -> "about:blank".equals(loadedUrl()) && loginView() != null, "the blank page and the login");
         View login = loginView();
-        assertEquals("player03", ((android.widget.EditText) view(login, "nof_et_account")).getText().toString());
+        assertEquals("player03", ((EditText) view(login, "nof_et_account")).getText().toString());
         click(login, "nof_btn_login_phone");
         awaitGamePage();
     }

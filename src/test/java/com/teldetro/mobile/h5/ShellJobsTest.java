@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import com.teldetro.gamesdk.activity.NofCommonWebActivity;
 import com.teldetro.gamesdk.utils.NofDomainUtils;
@@ -76,22 +78,7 @@ public class ShellJobsTest extends AppTestBase {
 
     private WebView findPage() {
         Device.runUntil(() -> loadedUrl() != null, 1000);
-        return find(activity.getWindow().getDecorView());
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find((ViewGroup) activity.getWindow().getDecorView());
     }
 
     @Test
@@ -111,7 +98,7 @@ public class ShellJobsTest extends AppTestBase {
         click(find, "nof_btn_sure");
         await(() -> Device.dialog(activity, NofFindPassDialog.class) == null, "the reset");
         assertEquals("newpass00", server.game.account("shell02").pwd);
-        assertEquals("newpass00", ((android.widget.EditText) view(loginView(), "nof_et_password")).getText().toString());
+        assertEquals("newpass00", ((EditText) view(loginView(), "nof_et_password")).getText().toString());
         click(loginView(), "nof_btn_login_phone");
         await(() -> loadedUrl() != null && loadedUrl().contains("uname=shell02"), "the game page");
     }

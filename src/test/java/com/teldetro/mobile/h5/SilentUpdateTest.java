@@ -3,6 +3,7 @@ package com.teldetro.mobile.h5;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -44,7 +45,7 @@ public class SilentUpdateTest extends AppTestBase {
         start();
         File apk = new File(activity.getExternalCacheDir(), "H5 Game/game.apk");
         await(() -> apk.length() > 0 && app.peekNextStartedActivity() != null, "the download and the installer");
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(Device.texts(dialog.getWindow().getDecorView()).toString().contains("正在努力更新"));
         }
         assertTrue(app.getNextStartedActivity().getDataString().endsWith("/game.apk"));
