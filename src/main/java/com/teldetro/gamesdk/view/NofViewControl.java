@@ -254,12 +254,12 @@ public class NofViewControl {
 			NofUtils.showToast(NofBaseInfo.getActivity(),"支付链接错误！");
 			return;
 		}
-		// Wallet deep links skip the web dialog and go straight to the external app. Request codes
-		// 2134 and 3176 tell the two results apart in onActivityResult.
+		// Wallet deep links skip the web dialog and go straight to the external app. The two request
+		// codes tell the results apart in onActivityResult.
 		if (url.startsWith("weixin://") || url.startsWith("alipays://")) {
-			int requestCode = 2134;
+			int requestCode = NofWebReDialog.START_ALIPAY_FOR_RESULT;
 			if (url.startsWith("weixin://")) {
-				requestCode = 3176;
+				requestCode = NofWebReDialog.START_WECHAT_FOR_RESULT;
 			}
 			NofBaseInfo.getActivity().startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), requestCode);
 			String userActionId = "711";
@@ -322,10 +322,10 @@ public class NofViewControl {
 		show(NofUserAgreementNoticeDialog.class, null);
 	}
 	
-	public void showUpdateDialog(String url) {
+	public void showUpdateDialog(String updateType) {
 		NofLogUtils.i("showUpdateDialog");
 		Bundle bundle = new Bundle();
-		bundle.putString("tag", url);
+		bundle.putString("tag", updateType);
 		show(NofUpdateDialog.class, bundle);
 	}
 	
@@ -338,10 +338,10 @@ public class NofViewControl {
 	public void showPopDialog(String url, NofPopupsDialog.PopupDialogOnClickListener dialogOnClickListener) {
 		NofLogUtils.i("showPopDialog");
 		Bundle bundle = new Bundle();
-		bundle.putString("imgUrl", url);
+		bundle.putString(NofPopupsDialog.IMGURL, url);
 		// The listener travels inside the arguments bundle, so it must be Serializable, and
 		// anything it captures is serialized with it if the fragment state is saved.
-		bundle.putSerializable("listener", dialogOnClickListener);
+		bundle.putSerializable(NofPopupsDialog.IMGLISTENER, dialogOnClickListener);
 		show(NofPopupsDialog.class, bundle);
 	}
 	
@@ -417,26 +417,26 @@ public class NofViewControl {
 		show(NofBindEmailDialog.class, null);
 	}
 	
-	public void showVIPQQView(String msg, String url) {
+	public void showVIPQQView(String msg, String qq) {
 		NofLogUtils.i("showVIPQQView");
 		Bundle bundle = new Bundle();
-		bundle.putString("msg", msg);
-		bundle.putString("num", url);
+		bundle.putString(NofVIPQQDialog.QQ_MSG, msg);
+		bundle.putString(NofVIPQQDialog.QQ_NUM, qq);
 		show(NofVIPQQDialog.class, bundle);
 	}
 	
-	public void showPayQRCodeView(String imgUrl, String useUrl) {
+	public void showPayQRCodeView(String imgUrl, String payWay) {
 		NofLogUtils.i("showPayQRCodeView");
 		Bundle bundle = new Bundle();
-		bundle.putString("imgUrl", imgUrl);
-		bundle.putString("payway", useUrl);
+		bundle.putString(NofPayQRDialog.IMGURL, imgUrl);
+		bundle.putString(NofPayQRDialog.PAYWAY, payWay);
 		show(NofPayQRDialog.class, bundle);
 	}
 	
 	public void showHalfSizeWebView(String url) {
 		NofLogUtils.i("showHalfSizeWebView");
 		Bundle bundle = new Bundle();
-		bundle.putString("url", url);
+		bundle.putString(NofHalfSizeWebDialog.URL, url);
 		show(NofHalfSizeWebDialog.class, bundle);
 	}
 	

@@ -3,6 +3,7 @@ package com.teldetro.gamesdk.view.dialog;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -123,16 +124,15 @@ public class NofAccountDialog extends NofBaseDialogFragment implements View.OnCl
 
     @Override
     public void onUserInfoChanged(int action, String... args) {
-        // 1: phone bound, 2: real-name verified, 4: email bound
         switch (action) {
-            case 1:
+            case NofUserInfoManager.PHONE_BOUND:
                 btnBindPhone.setText("重置号码");
                 break;
-            case 2:
+            case NofUserInfoManager.REAL_NAME_VERIFIED:
                 btnFcm.setEnabled(false);
                 btnFcm.setText("已认证");
                 break;
-            case 4:
+            case NofUserInfoManager.EMAIL_BOUND:
                 btnBindEmail.setEnabled(false);
                 btnBindEmail.setText("已绑定");
                 break;
@@ -141,9 +141,8 @@ public class NofAccountDialog extends NofBaseDialogFragment implements View.OnCl
 
     @Override
     public int getDialogHeight() {
-        // -2 equals ViewGroup.LayoutParams.WRAP_CONTENT, letting the taller layout with the switch
-        // row size itself.
-        return NofSDK.getInstance().changeSDK() ? -2 : super.getDialogHeight();
+        // WRAP_CONTENT lets the taller layout with the switch row size itself.
+        return NofSDK.getInstance().changeSDK() ? ViewGroup.LayoutParams.WRAP_CONTENT : super.getDialogHeight();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class NofBindEmailDialog extends NofBaseDialogFragment implements View.On
                         // logs the server's error and message.
                         if (nofBaseBean.getRet() == 1) {
                             // 4: email bound
-                            NofUserInfoManager.getInstance().onUserInfoChanged(4);
+                            NofUserInfoManager.getInstance().onUserInfoChanged(NofUserInfoManager.EMAIL_BOUND);
                             downTimeCancel();
                             dismissAllowingStateLoss();
                         } else {

@@ -226,7 +226,7 @@ public class NofBindIDCardDialog extends NofBaseDialogFragment implements View.O
                     super.onSuccess(result);
                     NofProgressDialogUtils.getInstance().hideProgressDialog();
                     if (result.getRet() == 1) {
-                        NofUserInfoManager.getInstance().onUserInfoChanged(2);
+                        NofUserInfoManager.getInstance().onUserInfoChanged(NofUserInfoManager.REAL_NAME_VERIFIED);
                         NofUtils.showToast(context, "证件绑定成功!");
                         // The prompt dialog is also hidden so the user is not sent back to the
                         // real-name prompt after a successful bind.

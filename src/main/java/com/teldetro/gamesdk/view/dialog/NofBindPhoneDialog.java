@@ -86,7 +86,7 @@ public class NofBindPhoneDialog extends NofBaseDialogFragment implements View.On
                 NofUtils.showToast(context, "绑定成功！");
                 // A ret of 1 is the only success value; the 1 here, compared with 2 in the ID
                 // bind, tells listeners which user field changed.
-                NofUserInfoManager.getInstance().onUserInfoChanged(1);
+                NofUserInfoManager.getInstance().onUserInfoChanged(NofUserInfoManager.PHONE_BOUND);
                 dismiss();
             } else {
                 NofLogUtils.i("bind phone error:" + result.getRet() + "," + result.getMsg());

@@ -75,7 +75,7 @@ public class NofReBindPhoneDialog extends NofBaseDialogFragment {
                 phoneAndCodeView.setPhone("");
                 phoneAndCodeView.setCode("");
             } else {
-                NofUserInfoManager.getInstance().onUserInfoChanged(1);
+                NofUserInfoManager.getInstance().onUserInfoChanged(NofUserInfoManager.PHONE_BOUND);
                 dismissAllowingStateLoss();
             }
         }
