@@ -10,6 +10,7 @@ import com.u2020.sdk.logging.facade.ParamCache.ParamKeys;
 import com.u2020.sdk.logging.facade.ParamChecks;
 import com.u2020.sdk.logging.facade.SdkFacade;
 import com.u2020.sdk.logging.storage.DaoFactory;
+import com.u2020.sdk.logging.task.HeartbeatThread;
 import com.u2020.sdk.logging.task.http.HttpClient;
 import com.u2020.sdk.logging.task.http.HttpRequestManager;
 import com.u2020.sdk.logging.task.http.UrlRequest;
@@ -94,7 +95,7 @@ public class PullAction implements Runnable {
           } else {
             updateStatus(context, entity, rowId);
             SdkFacade.getStatsManager()
-                .sendMessageDelayed(259, null, SdkFacade.getIntervalTime());
+                .sendMessageDelayed(HeartbeatThread.MessageType.PUSH, null, SdkFacade.getIntervalTime());
           }
         } catch (Exception e) {
           updateStatus(context, entity, rowId);

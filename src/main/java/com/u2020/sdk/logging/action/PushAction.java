@@ -6,6 +6,7 @@ import com.u2020.sdk.logging.entity.CottonEntry;
 import com.u2020.sdk.logging.facade.ParamChecks;
 import com.u2020.sdk.logging.facade.SdkFacade;
 import com.u2020.sdk.logging.storage.DaoFactory;
+import com.u2020.sdk.logging.task.HeartbeatThread;
 import com.u2020.sdk.logging.util.ComberLog;
 import com.u2020.sdk.logging.util.DeviceUtils;
 
@@ -33,7 +34,7 @@ public class PushAction implements Runnable {
 
     if (!DeviceUtils.isNetworkAvailable(context)) {
       SdkFacade.getStatsManager()
-          .sendMessageDelayed(259, null, SdkFacade.getIntervalTime());
+          .sendMessageDelayed(HeartbeatThread.MessageType.PUSH, null, SdkFacade.getIntervalTime());
       return;
     }
 
@@ -88,7 +89,7 @@ public class PushAction implements Runnable {
     }
     entities.clear();
     SdkFacade.getStatsManager()
-        .sendMessageDelayed(259, null, SdkFacade.getIntervalTime());
+        .sendMessageDelayed(HeartbeatThread.MessageType.PUSH, null, SdkFacade.getIntervalTime());
   }
 
   private void sendBatch(Context context, String action, StringBuilder ids, JSONArray jsons) {

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.u2020.sdk.env.Tattoo;
+import com.u2020.sdk.logging.BuildInfo;
 import com.u2020.sdk.logging.util.ComberLog;
 import com.u2020.sdk.logging.util.DeviceInfo;
 import com.u2020.sdk.logging.util.DeviceUtils;
@@ -184,8 +185,8 @@ public class ParamCache implements CombParams {
       globals.put(ParamKeys.displayName, DeviceUtils.getAppVersionName(context));
       globals.put(ParamKeys.appVersion, String.valueOf(DeviceUtils.getAppVersionCode(context)));
       globals.put(ParamKeys.appName, DeviceUtils.getAppName(context));
-      globals.put(ParamKeys.sdkVersion, String.valueOf(1));
-      globals.put(ParamKeys.sdkName, "ComberLog_1.0.0");
+      globals.put(ParamKeys.sdkVersion, String.valueOf(BuildInfo.VERSION_CODE));
+      globals.put(ParamKeys.sdkName, "ComberLog_" + BuildInfo.VERSION_NAME);
       globals.put(ParamKeys.platform, SdkFacade.getPlatform());
       globals.put(ParamKeys.channelId, SdkFacade.getChannelId());
       globals.put(ParamKeys.agentId, SdkFacade.getAgentId());

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
+import com.u2020.sdk.logging.CottonParam;
 import com.u2020.sdk.logging.error.DataTypeException;
 import com.u2020.sdk.logging.error.InitialException;
 import com.u2020.sdk.logging.error.InvokeOnMainThreadException;
@@ -126,7 +127,7 @@ public class ParamChecks {
         return secret;
     }
 
-    public static void logIfNotDebug(Context context, String msg) {
+    public static void logIfPermissionsMissing(Context context, String msg) {
         if (!DeviceUtils.checkPermissions(context)) {
             ComberLog.log(msg);
         }
@@ -139,7 +140,7 @@ public class ParamChecks {
         }
     }
 
-    public static boolean isDebugBuild(Context context) {
+    public static boolean isMainProcess(Context context) {
         return DeviceUtils.isMainProcess(context);
     }
 
@@ -353,10 +354,10 @@ public class ParamChecks {
         try {
             if (json.has("action_id")) {
                 int action = json.getInt("action_id");
-                if (action < 1 || action > 6) {
+                if (action < CottonParam.GameAction.SELECT_SERVER || action > CottonParam.GameAction.DEFINED_EVENT) {
                     throw new DataTypeException("ACTION_ID is out of index");
                 }
-                if (action == 6) {
+                if (action == CottonParam.GameAction.DEFINED_EVENT) {
                     if (json.has("event_type")) {
                         json.putOpt("event_type", json.getString("event_type"));
                     } else {

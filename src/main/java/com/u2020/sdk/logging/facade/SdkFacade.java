@@ -11,6 +11,7 @@ import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.bun.miitmdid.core.JLibrary;
+import com.u2020.sdk.logging.BuildInfo;
 import com.u2020.sdk.logging.InitConfig;
 import com.u2020.sdk.logging.OAIDObserver;
 import com.u2020.sdk.logging.lifecycle2.TrimMemoryCallbacks;
@@ -158,7 +159,7 @@ public final class SdkFacade {
             // passed in is not kept alive by this static field.
             application = (Application) config.getContext().getApplicationContext();
 
-            if (!ParamChecks.isDebugBuild(application)) {
+            if (!ParamChecks.isMainProcess(application)) {
                 return;
             }
 
@@ -176,10 +177,10 @@ public final class SdkFacade {
             intervalTime = config.getIntervalTime();
 
             //  日志管理
-            ComberLog.init(config.getLogger(), "1.0.0");
+            ComberLog.init(config.getLogger(), BuildInfo.VERSION_NAME);
             // This only logs when DeviceUtils reports missing permissions; initialization
             // continues either way.
-            ParamChecks.logIfNotDebug(config.getContext(), "初始化失败，请检测配置权限清单是缺失权限或损坏");
+            ParamChecks.logIfPermissionsMissing(config.getContext(), "初始化失败，请检测配置权限清单是缺失权限或损坏");
 
             //  辅助工具包初始化
             try {
@@ -386,14 +387,14 @@ public final class SdkFacade {
                 // do nothing
             }
 
-            // Sent without delay as message type 256.
+            // Sent without delay, as RIGHT_NOW.
             onAction("onActivate", jcontent);
         }
     }
 
-    public static void onTattoo(JSONObject jcotent) {
-        // Sent as message type 256 with a delay of 3.
-        SdkFacade.sendAction("onTattoo", jcotent, 256, 3L);
+    public static void onTattoo(JSONObject jcontent) {
+        // Sent as RIGHT_NOW with a delay of 3 seconds.
+        SdkFacade.sendAction("onTattoo", jcontent, HeartbeatThread.MessageType.RIGHT_NOW, 3L);
     }
 
 
@@ -407,15 +408,15 @@ public final class SdkFacade {
         try {
             // Exceptions, including the missing-initialization error from prepareAction, are
             // logged and not passed on to the caller.
-            SdkFacade.getStatsManager().sendMessage(256, prepareAction(action, jcontent));
+            SdkFacade.getStatsManager().sendMessage(HeartbeatThread.MessageType.RIGHT_NOW, prepareAction(action, jcontent));
         } catch (Exception e) {
             ComberLog.log("onAction", e);
         }
     }
 
-    public static void onIntervalAction(String action, JSONObject jcotent) {
-        // Type 257 is delayed by the configured intervalTime.
-        SdkFacade.sendAction(action, jcotent, 257, intervalTime);
+    public static void onIntervalAction(String action, JSONObject jcontent) {
+        // INTERVAL is delayed by the configured intervalTime.
+        SdkFacade.sendAction(action, jcontent, HeartbeatThread.MessageType.INTERVAL, intervalTime);
     }
 
     private static void sendAction(String action, JSONObject jcontent, @HeartbeatThread.MessageType int type, long delay) {
@@ -455,9 +456,8 @@ public final class SdkFacade {
 
     public static void reportOnline(boolean addCount) {
         try {
-            // Message 260 is sent when a count is to be added, 261 otherwise; both carry no
-            // payload.
-            SdkFacade.getStatsManager().sendMessage(addCount ? 260 : 261, null);
+            // ONLINE is sent when a count is to be added, STOP otherwise; both carry no payload.
+            SdkFacade.getStatsManager().sendMessage(addCount ? HeartbeatThread.MessageType.ONLINE : HeartbeatThread.MessageType.STOP, null);
         } catch (Exception e) {
             ComberLog.log("onLine", e);
         }

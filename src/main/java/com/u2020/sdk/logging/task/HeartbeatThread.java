@@ -65,11 +65,10 @@ public class HeartbeatThread extends HandlerThread implements Handler.Callback, 
     }
 
     @Override
-    public void onHeartbeat(String responseP)
+    public void onHeartbeat(String response)
     {
         try {
-            JSONObject responseJo = new JSONObject(responseP);
-            int code = responseJo.optInt("http_code");
+            int code = new JSONObject(response).optInt("http_code");
             if (HttpURLConnection.HTTP_OK == code) {
                 ComberLog.log("onHeartbeat done");
                 session.setHeartbeatTime(ParamCache.Endpoints.currentTimeSeconds());
@@ -165,7 +164,7 @@ public class HeartbeatThread extends HandlerThread implements Handler.Callback, 
         }
     }
 
-    public void sendMessageDelayed(@MessageType int what, JSONObject jsonObject, long delayMillis)
+    public void sendMessageDelayed(@MessageType int what, JSONObject jsonObject, long delaySeconds)
     {
         if (handler != null) {
             if (what == MessageType.ONLINE || what == MessageType.PUSH) {
@@ -174,16 +173,15 @@ public class HeartbeatThread extends HandlerThread implements Handler.Callback, 
             Message message = Message.obtain(handler);
             message.what = what;
             message.obj = jsonObject;
-            handler.sendMessageDelayed(message, TimeUnit.SECONDS.toMillis(delayMillis));
+            handler.sendMessageDelayed(message, TimeUnit.SECONDS.toMillis(delaySeconds));
         }
     }
 
-    private String buildSign(long tim)
+    private String buildSign(long time)
     {
-        String appSecret = SdkFacade.observerState == null ? "" : SdkFacade.observerState.value;
-        String stringBuilder = DeviceUtils.getUniqueId(SdkFacade.getContext()) + appSecret +
-                SdkFacade.getUid() + tim;
-        return DeviceUtils.md5(stringBuilder);
+        String oaid = SdkFacade.observerState == null ? "" : SdkFacade.observerState.value;
+        return DeviceUtils.md5(DeviceUtils.getUniqueId(SdkFacade.getContext()) + oaid +
+                SdkFacade.getUid() + time);
     }
 
     private static final int HEARTBEAT_DELAY_SECONDS = 5;
