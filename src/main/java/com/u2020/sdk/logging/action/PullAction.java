@@ -19,6 +19,7 @@ import com.u2020.sdk.logging.util.ComberLog;
 import com.u2020.sdk.logging.util.DeviceInfo;
 import com.u2020.sdk.logging.util.DeviceUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,7 +64,7 @@ public class PullAction implements Runnable {
 
       result = HttpClient.post(urlRequest.toString(), headers, aes.getBytes());
       JSONObject json = new JSONObject(result);
-      if (json.optInt("http_code") != 200) HttpRequestManager.getInstance().toggleHost();
+      if (json.optInt("http_code") != HttpURLConnection.HTTP_OK) HttpRequestManager.getInstance().toggleHost();
     } catch (Exception e) {
       ComberLog.debug("WeaveAction", e);
     }
@@ -88,7 +89,7 @@ public class PullAction implements Runnable {
         try {
           JSONObject json = new JSONObject(result);
           int code = json.optInt("http_code");
-          if (code == 200) {
+          if (code == HttpURLConnection.HTTP_OK) {
             DaoFactory.get(context, DaoFactory.TAG)
                 .delete("id= ?", new String[] { String.valueOf(rowId) });
             ComberLog.log(action + " done");

@@ -10,6 +10,7 @@ import com.u2020.sdk.logging.task.HeartbeatThread;
 import com.u2020.sdk.logging.util.ComberLog;
 import com.u2020.sdk.logging.util.DeviceUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -76,7 +77,7 @@ public class PushAction implements Runnable {
       try {
         JSONObject json = new JSONObject(result);
         int code = json.optInt("http_code");
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
           int delete = DaoFactory.get(context, DaoFactory.TAG)
               .delete("id= ?", new String[] { String.valueOf(entity.getId()) });
           if (delete != 0) iterator.remove();
@@ -103,7 +104,7 @@ public class PushAction implements Runnable {
     try {
       JSONObject json = new JSONObject(result);
       int code = json.optInt("http_code");
-      if (code == 200) {
+      if (code == HttpURLConnection.HTTP_OK) {
         DaoFactory.get(context, DaoFactory.TAG)
             .delete(" id IN (" + idlist + ")", null);
         ComberLog.log(action + " are done");

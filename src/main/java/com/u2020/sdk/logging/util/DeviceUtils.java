@@ -282,10 +282,9 @@ public class DeviceUtils extends DeviceInfo {
 
     public static boolean hasPermissions(Context context, String[] permissions){
         for (String permission : permissions) {
-            // -1 is PackageManager.PERMISSION_DENIED; stops at the first denied permission. An
-            // empty array gives true.
-            if (context.checkCallingOrSelfPermission(permission) == -1) {
-                ComberLog.log(String.format("%s is recommended", permission), (Throwable)null);
+            // Stops at the first denied permission. An empty array gives true.
+            if (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
+                ComberLog.log(String.format("%s is recommended", permission));
                 return false;
             }
         }

@@ -33,7 +33,7 @@ public final class OaidHelper {
         @Override
         public void OnSupport(boolean isSupport, IdSupplier supplier) {
             try {
-                ComberLog.log("com.bun.supplier.IIdentifierListener.OnSupport isSupport=" + isSupport, (Throwable) null);
+                ComberLog.log("com.bun.supplier.IIdentifierListener.OnSupport isSupport=" + isSupport);
                 if (isSupport && supplier != null && !TextUtils.isEmpty(supplier.getOAID())) {
                     saveOaid(supplier.getOAID());
                 }
@@ -52,7 +52,7 @@ public final class OaidHelper {
      * Keeps the last non-empty value; empty input leaves the stored one.
      */
     private synchronized void saveOaid(String oaid) {
-        ComberLog.debug("setupOaid id=" + oaid + ", oaid=" + this.oaid, (Throwable) null);
+        ComberLog.debug("setupOaid id=" + oaid + ", oaid=" + this.oaid);
         if (!TextUtils.isEmpty(oaid)) {
             if (!oaid.equals(this.oaid)) {
                 this.oaid = oaid;

@@ -2,6 +2,7 @@ package com.u2020.sdk.logging.task.http;
 
 import android.text.TextUtils;
 
+import com.u2020.sdk.logging.facade.ParamCache;
 import com.u2020.sdk.logging.facade.SdkFacade;
 import com.u2020.sdk.logging.util.LazySingleton;
 
@@ -41,7 +42,7 @@ public class HttpRequestManager implements UrlRequestBuilder.RequestFactory
             requests.put(type, urlRequest);
         }
         urlRequest.setHost(host);
-        urlRequest.setPath("encrypt_log.jsp");
+        urlRequest.setPath(ParamCache.Endpoints.encryptPath);
         return urlRequest;
     }
 
@@ -63,8 +64,6 @@ public class HttpRequestManager implements UrlRequestBuilder.RequestFactory
     {
         if ("logging.example".equals(host) && !TextUtils.isEmpty(SdkFacade.getDomain())) {
             host = SdkFacade.getDomain();
-        } else if (!"logging.example".equals(host)) {
-            host = "logging.example";
         } else {
             host = "logging.example";
         }
