@@ -137,7 +137,7 @@ public class NofAliyunDomainUtils {
             conn.setConnectTimeout(5000);
             conn.setRequestProperty("Host", host);
             int code = conn.getResponseCode();
-            if (code == 200) {
+            if (code == HttpsURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 br = new BufferedReader(new InputStreamReader(is));
                 sb = new StringBuilder();

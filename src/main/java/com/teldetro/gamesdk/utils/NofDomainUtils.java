@@ -302,7 +302,7 @@ public class NofDomainUtils {
 				conn = (HttpsURLConnection) url.openConnection();
 				conn.setReadTimeout(5000);
 				conn.setConnectTimeout(5000);
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
 					inputStream = conn.getInputStream();
 					reader = new BufferedReader(new InputStreamReader(inputStream));
 					StringBuilder sb = new StringBuilder();
