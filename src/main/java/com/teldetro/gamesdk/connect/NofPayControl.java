@@ -77,7 +77,7 @@ public class NofPayControl {
     }
 
     /**
-     * Static and only ever set to true here, so it stays true for the rest of the process.
+     * Set once a pay request goes out; NofPayDialog clears it each time it shows.
      */
     public static boolean toPayStep = false;
 
