@@ -52,9 +52,9 @@ public class NofUpdateDialog extends NofBaseDialogFragment implements View.OnCli
                 dismiss();
             }
         });
-        boolean canCacel = "2".equals(getArguments().getString("tag", "2"));
-        setCancelable(canCacel);
-        if (!canCacel) {
+        boolean canCancel = "2".equals(getArguments().getString("tag", "2"));
+        setCancelable(canCancel);
+        if (!canCancel) {
             titleBar.hideCloseBtn();
         }
         tvUpdateTip = (TextView) view.findViewById(NofUtils.addRInfo(context, "id", "nof_tv_update_tip"));
